@@ -24,11 +24,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.pellaria.ringtonemaker.ExitAdsModule.AdExitData;
+import com.pellaria.ringtonemaker.ExitAdsModule.ExitAdapter;
 import com.pellaria.ringtonemaker.ExitAdsModule.Exit_Activity;
 import com.pellaria.ringtonemaker.R;
 import com.pellaria.ringtonemaker.Utils.ConnectivityReceiver;
 import com.pellaria.ringtonemaker.Utils.Preferenc;
+import com.pellaria.ringtonemaker.network.AdData;
 import com.pellaria.ringtonemaker.network.AdsClassnewOne;
 import com.pellaria.ringtonemaker.network.Constant;
 import com.pellaria.ringtonemaker.network.Preferencrate;
@@ -62,7 +63,7 @@ public class MainActivity extends BaseActivity {
                 if (SplashScreenActivity.popupdata.size() != 0) {
                     int index = SplashScreenActivity.randomGenerator.nextInt(SplashScreenActivity.popupdata.size());
                     Log.e(TAG, "onSuccessindex: " + index);
-                    if (AdExitData.showpopup == 1) {
+                    if (AdData.showpopup == 1) {
                         adsDialog(index);
                     }
                 }
@@ -122,13 +123,13 @@ public class MainActivity extends BaseActivity {
         TextView btnNoThanks = (TextView) dialog.findViewById(R.id.btnNoThanks);
         LinearLayout linear = (LinearLayout) dialog.findViewById(R.id.mainView);
 
-        if (AdExitData.forcetotap == 1) {
+        if (AdData.forcetotap == 1) {
             btnNoThanks.setVisibility(View.GONE);
         } else {
             btnNoThanks.setVisibility(View.VISIBLE);
         }
 
-        Glide.with(MainActivity.this).load("http://promo.example/App/Trending_Apps/thumbnail/" + SplashScreenActivity.popupdata.get(position).getThumbnail())
+        Glide.with(MainActivity.this).load(Constant.promoUrl + "App/Trending_Apps/thumbnail/" + SplashScreenActivity.popupdata.get(position).getThumbnail())
                 .into(imgLogo);
         txtTitle.setText(SplashScreenActivity.popupdata.get(position).getTitle());
         txtDescription.setText(SplashScreenActivity.popupdata.get(position).getMessage());
@@ -139,7 +140,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 // The whole layout is the tap target; it passes the promoted package name, not
                 // this app's.
-                MainActivity.this.rateApp(SplashScreenActivity.popupdata.get(position).getPackage_name());
+                new ExitAdapter(MainActivity.this, null).rateApp(SplashScreenActivity.popupdata.get(position).getPackage_name());
                 dialog.dismiss();
             }
         });
@@ -194,13 +195,13 @@ public class MainActivity extends BaseActivity {
         // Locked stays null until the delayed runnable has run, so backing out within 3 seconds
         // leaves the flag untouched.
         if (Locked != null && !Locked) {
-            Constant.prefs.edit().putBoolean("locked", true).commit();
+            PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putBoolean("locked", true).commit();
         }
 
         // The exit screen is used only when online, popups are enabled and exit data was loaded;
         // every other case falls back to the plain exit dialog.
         if (Constant.checkConnection(MainActivity.this)) {
-            if (AdExitData.showpopup == 1) {
+            if (AdData.showpopup == 1) {
                 if (SplashScreenActivity.exitmodelArrayList.size() != 0) {
                     Intent intent = new Intent(getApplicationContext(), Exit_Activity.class);
                     startActivity(intent);

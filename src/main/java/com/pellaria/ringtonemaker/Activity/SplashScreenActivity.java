@@ -69,7 +69,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         preferenc = new Preferenc(this);
 
         randomGenerator = new Random();
-        URL = "https://promo-host.example/App/Trending_Apps/json/" + getPackageName() + ".json";
+        URL = Constant.promoUrl + "App/Trending_Apps/json/" + getPackageName() + ".json";
         // Stores Facebook as the default ad type; a later ad-settings reply with extraparameter 0
         // overwrites it with Google.
         new PrefrenceADS(getApplicationContext()).
@@ -203,7 +203,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         // Timeout in milliseconds, so a request can hang for up to 30 s before onFailure runs.
         client.setTimeout(30000);
-        client.post("https://promo-host.example/MoreApp/ManageAds/Services/ManageAds.php?appid=" + getPackageName(), null, new getpriority());
+        client.post(Constant.promoUrl + "MoreApp/ManageAds/Services/ManageAds.php?appid=" + getPackageName(), null, new getpriority());
     }
 
     public void getexitdata() {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.pellaria.ringtonemaker.R;
+import com.pellaria.ringtonemaker.network.Constant;
 
 import java.util.ArrayList;
 
@@ -47,7 +48,7 @@ public class ExitAdapter extends RecyclerView.Adapter<ExitAdapter.ExitViewHolder
         holder.appname.setSelected(true);
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.blink);
         if (exitmodel.getThumbnail() != null) {
-            Glide.with(context).load("http://apps-host.example/App/Trending_Apps/thumbnail/" + exitmodel.getThumbnail()).into(holder.appicon);
+            Glide.with(context).load(Constant.promoUrl + "App/Trending_Apps/thumbnail/" + exitmodel.getThumbnail()).into(holder.appicon);
             try {
                 holder.appicon.setAnimation(animation);
             } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.pellaria.ringtonemaker.ExitAdsModule;
 public class Exitmodel {
     private String title = "", free_tag = "", thumbnail = "", package_name = "", message = "";
 
-    public static int sort;
+    public int sort;
 
     private int is_popup_app = 0;
 
@@ -53,7 +53,7 @@ public class Exitmodel {
     }
 
     public void setSort(int sort) {
-        Exitmodel.sort = sort;
+        this.sort = sort;
     }
 
     public int getIs_popup_app() {

@@ -44,6 +44,7 @@ public class Constant {
     public static String Priority = "Priority";
     public static String NativePriority = "Native Priority";
     public static String isRated = "isRated";
+    public static String promoUrl = "https://promo-host.example/";
     public static String adsIhalfUrl = "http://ads.example/MoreApp/ManageAds/AllIcons/";
     public static String adsManageUrl = "http://ads.example/MoreApp/ManageAds/Services/ManageAds.php?appid=";
     public static ArrayList<String> songname = new ArrayList<>();

@@ -1,0 +1,4 @@
+package com.pellaria.ringtonemaker.ExitAdsModule;
+
+public class Popupmodel extends Exitmodel {
+}
