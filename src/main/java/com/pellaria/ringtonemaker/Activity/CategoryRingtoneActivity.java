@@ -437,6 +437,7 @@ public class CategoryRingtoneActivity extends AppCompatActivity implements View.
                         // Only this path and the grant check in onCreate build the pager, so the
                         // tabs appear once storage access is granted and are not set up without
                         // it.
+                        mPermissionLayout.setVisibility(View.GONE);
                         setupViewPager(viewPager);
                         tabLayout.setupWithViewPager(viewPager);
                         setupTabIcons();

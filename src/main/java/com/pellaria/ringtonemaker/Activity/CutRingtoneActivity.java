@@ -230,16 +230,11 @@ public class CutRingtoneActivity extends AppCompatActivity implements View.OnCli
         String name = editRingtoneName.getText().toString().trim().replaceAll("[\\\\/:*?\"<>|]", "_");
         final int startMs = seekBarStart.getProgress();
         final int endMs = seekBarEnd.getProgress();
-        if (name.isEmpty()) {
-            Toast.makeText(this, R.string.cut_empty_name, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        if (endMs <= startMs) {
-            Toast.makeText(this, R.string.cut_bad_range, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            Toast.makeText(this, R.string.cut_no_storage, Toast.LENGTH_SHORT).show();
+        int refusal = name.isEmpty() ? R.string.cut_empty_name
+                : endMs <= startMs ? R.string.cut_bad_range
+                : !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? R.string.cut_no_storage : 0;
+        if (refusal != 0) {
+            Toast.makeText(this, refusal, Toast.LENGTH_SHORT).show();
             return;
         }
         stopPlaying();

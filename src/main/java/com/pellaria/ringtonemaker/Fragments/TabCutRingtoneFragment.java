@@ -177,8 +177,8 @@ public class TabCutRingtoneFragment extends Fragment implements ImageSettingClic
         mHandler = new Handler();
         // The toolbar title, search box and cancel icons are static views of
         // CategoryRingtoneActivity, so that activity must have set them up before this view is
-        // created.
-        CategoryRingtoneActivity.txtToolBar.setText("My Ringtone");
+        // created. Only the shown tab names the toolbar; the pager also builds this page off screen.
+        if (getUserVisibleHint()) CategoryRingtoneActivity.txtToolBar.setText("My Ringtone");
 
         trimmedMusicAdapter = new TrimmedMusicAdapter(getActivity());
         LinearLayoutManager managerMusicList = new LinearLayoutManager(getActivity());

@@ -2,8 +2,10 @@ package com.pellaria.ringtonemaker.Activity;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -46,6 +48,9 @@ public class CategoryRingtoneActivityTest {
     @Before
     public void setUp() throws Exception {
         TestPhone.mountCard();
+        // Offline: ShowADS draws its turn from ad settings only a connected splash fetched.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         TestPhone.installProviders();
         // One row of each kind, in both tables, so each tab must pick its own kind.
         TestPhone.addAudio(true, "Bell", "/system/media/audio/ringtones/Bell.ogg", 3000, true, false, false, false);
@@ -103,7 +108,7 @@ public class CategoryRingtoneActivityTest {
         assertEquals(Arrays.asList("Ping"), rows(a, R.id.rvNotification));
         assertEquals(Arrays.asList("mine.m4a"), rows(a, R.id.rvTrimedMusic));
 
-        String[] titles = {"Music", "RingTone", "Alaram Sound", "Notification Sound", "Music"};
+        String[] titles = {"Music", "RingTone", "Alaram Sound", "Notification Sound", "My Ringtone"};
         for (int i : new int[]{3, 0, 1, 4}) {
             ((ViewGroup) tabs.getChildAt(0)).getChildAt(i).performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -3,14 +3,17 @@ package com.pellaria.ringtonemaker.Activity;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -49,11 +52,14 @@ public class CutRingtoneActivityTest {
     private final byte[] pcm = new byte[4 * BYTES_PER_SECOND];
     private Application app;
     private File folder;
+    private String rowTitle;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // An offline phone: the lists then show no ads.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
         for (int i = 0; i < pcm.length; i++) {
@@ -77,9 +83,9 @@ public class CutRingtoneActivityTest {
     private CutRingtoneActivity openEditorOnSecondRow() {
         TrimmedActivity trimmed = Robolectric.buildActivity(TrimmedActivity.class).setup().get();
         RecyclerView list = trimmed.findViewById(R.id.rvTrimedMusic);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgSetting).performClick();
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        rowTitle = ((TextView) row.findViewById(R.id.txtTitle)).getText().toString();
+        row.findViewById(R.id.imgSetting).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.linearCutRingtone).performClick();
         Intent intent = shadowOf(trimmed).getNextStartedActivity();
         assertEquals(CutRingtoneActivity.class.getName(), intent.getComponent().getClassName());
@@ -96,11 +102,11 @@ public class CutRingtoneActivityTest {
     @Test
     public void cutFromListSavesSelectedFramesAndSetsRingtone() throws Exception {
         CutRingtoneActivity editor = openEditorOnSecondRow();
-        assertEquals("beta.m4a", ((TextView) editor.findViewById(R.id.txtCutTitle)).getText().toString());
+        assertEquals(rowTitle, ((TextView) editor.findViewById(R.id.txtCutTitle)).getText().toString());
 
-        File saved = new File(folder, "beta cut.m4a");
+        File saved = new File(folder, "my cut.m4a");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        mark(editor, "beta cut", 1000, 3000);
+        mark(editor, "my cut", 1000, 3000);
         // The cut runs on a worker thread and reports back on the main looper.
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (long end = System.currentTimeMillis() + 10000; !(dialog instanceof AfterSaveActionDialog)
@@ -127,7 +133,8 @@ public class CutRingtoneActivityTest {
         assertEquals(app.getString(R.string.cut_bad_range), ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("alpha.m4a", "beta.m4a"), Arrays.asList(folder.list()).stream().sorted()
-                .collect(java.util.stream.Collectors.toList()));
+        String[] files = folder.list();
+        Arrays.sort(files);
+        assertEquals("[alpha.m4a, beta.m4a]", Arrays.toString(files));
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.pellaria.ringtonemaker.ExitAdsModule.Exit_Activity;
 import com.pellaria.ringtonemaker.ExitAdsModule.Exitmodel;
 import com.pellaria.ringtonemaker.R;
+import com.pellaria.ringtonemaker.TestPhone;
 import com.pellaria.ringtonemaker.network.AdData;
 import com.pellaria.ringtonemaker.network.Constant;
 import com.pellaria.ringtonemaker.stubs.PromoServer;
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.file.Files;
@@ -60,7 +59,7 @@ public class PromoFlowTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestPhone.mountCard();
         online(true);
         AdData.adspriority = AdData.showpopup = AdData.forcetotap = AdData.extraparameter = 0;
         SplashScreenActivity.exitmodelArrayList = new ArrayList<>();

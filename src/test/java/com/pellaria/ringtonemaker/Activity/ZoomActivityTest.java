@@ -1,5 +1,7 @@
 package com.pellaria.ringtonemaker.Activity;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,12 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZoomActivityTest {
@@ -43,6 +47,9 @@ public class ZoomActivityTest {
 
     @Test
     public void twoFingerSpreadZoomsImageAndLiftingRestoresIt() {
+        // Offline, as ShowADS draws its turn from the ad settings only when connected.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ZoomActivity activity = Robolectric.buildActivity(ZoomActivity.class).setup().get();
         final List<String> calls = new ArrayList<>();
         final View img = activity.findViewById(R.id.imgZoom);
