@@ -45,16 +45,14 @@ public class AdData {
     }
 
     /**
-     * Sets the shared ad frequency bound read by AdsClassnewOne.ShowADS. It must be positive
-     * before ShowADS is called.
+     * Sets the shared ad frequency bound read by AdsClassnewOne.ShowADS.
      */
     public void setAdspriority(int adspriority) {
         this.adspriority = adspriority;
     }
 
     /**
-     * Used as the bound of Random.nextInt. At its default of 0, ShowADS throws
-     * IllegalArgumentException.
+     * Used as the bound of Random.nextInt. At its default of 0, ShowADS shows no ad.
      */
     public static int adspriority=0;
    public static String popuptitle="";

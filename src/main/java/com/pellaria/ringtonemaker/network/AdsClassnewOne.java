@@ -105,8 +105,8 @@ public class AdsClassnewOne {
      * adspriority 3 gives roughly one call in three.
      */
     public static void ShowADS(Activity activity){
-        if (isNetworkAvailable(activity)) {
-            // Throws if AdData.adspriority is still 0 or negative.
+        // adspriority stays 0 when the ad settings never arrived (server down): then no ad.
+        if (isNetworkAvailable(activity) && AdData.adspriority > 0) {
             int random = getRandomNumber(AdData.adspriority);
             Log.e(TAG, "ShowADS: " + random);
             if (random == 0) {

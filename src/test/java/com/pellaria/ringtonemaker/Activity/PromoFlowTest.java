@@ -144,7 +144,7 @@ public class PromoFlowTest {
     @Test
     public void launchStillOpensHomeWhenServerAnswers404() throws Exception {
         Intent next = launch(data(null), "/none/");
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        home(next);
         assertEquals(0, AdData.adspriority);
         assertEquals(0, SplashScreenActivity.exitmodelArrayList.size());
     }
