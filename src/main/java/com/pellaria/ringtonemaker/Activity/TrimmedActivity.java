@@ -137,8 +137,8 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
         // Values 0 to 3 select name ascending, name descending, size ascending and size
         // descending. The comparators read the flag stored here while sorting.
         if (sorting==0){
-            SortByName();
             preferenc.putBoolean("isnameAssending",true);
+            SortByName();
         }else if (sorting==1){
             preferenc.putBoolean("isnameAssending",false);
             SortByName();

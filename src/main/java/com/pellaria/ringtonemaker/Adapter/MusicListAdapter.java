@@ -95,14 +95,17 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
         });
 
 
-        viewHolder.txtContactDone.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener done = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (fromSettingClickListner != null) {
                     fromSettingClickListner.getSetting(position);
                 }
             }
-        });
+        };
+        // The done mark of a slot (Setting) and of the contact flow both apply the row.
+        viewHolder.Setting.setOnClickListener(done);
+        viewHolder.txtContactDone.setOnClickListener(done);
     }
 
     @Override

@@ -4,24 +4,26 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.pellaria.ringtonemaker.R;
+import com.pellaria.ringtonemaker.TestPhone;
 import com.pellaria.ringtonemaker.network.Constant;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -30,6 +32,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestPhone.offline();
+    }
 
     private Intent tap(MainActivity home, int id) {
         home.findViewById(id).performClick();
@@ -53,12 +60,11 @@ public class MainActivityTest {
     /** Starts home, lets the 3 s runnable fire, returns the dialog it showed (or null). */
     private Dialog start() {
         ShadowDialog.reset();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull("not before 3 s", ShadowDialog.getLatestDialog());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         Dialog d = ShadowDialog.getLatestDialog();
-        c.pause().stop().destroy();
         return d != null && d.isShowing() ? d : null;
     }
 
@@ -75,10 +81,17 @@ public class MainActivityTest {
         assertFalse(second.isShowing());
         assertEquals("not now records nothing", 0, isRated());
 
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageName()));
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.android.vending";
+        store.activityInfo.name = "Store";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(market, store);
         Dialog third = start();
         third.findViewById(R.id.rel_rateit).performClick();
         assertFalse(third.isShowing());
         assertEquals(1, isRated());
+        assertEquals(market.getData(), shadowOf(app).getNextStartedActivity().getData());
 
         assertNull("no prompt once rated", start());
     }
