@@ -256,6 +256,7 @@ public class SetttingRingtoneActivity extends AppCompatActivity implements View.
         seekBarPlaySong = (SeekBar) openDialog.findViewById(R.id.seekBarPlaySong);
 
         length = 0;
+        isPlaying = true;
 
         txtTitle.setText(name);
 

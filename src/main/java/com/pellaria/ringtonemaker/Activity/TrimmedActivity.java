@@ -254,6 +254,7 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
                 // The resume position is reset so that resuming after a pause starts from the
                 // newly chosen track, not from the position left by the previous one.
                 length = 0;
+                isPlaying = true;
 
                 txtTitle.setText(splitedRingtone.get(position).mSongsName);
                 txtDuration.setText(Utils.makeShortTimeString(getApplicationContext(), Integer.parseInt(splitedRingtone.get(position).mDuration)/1000));
@@ -592,6 +593,7 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
         seekBarPlaySong = openDialog.findViewById(R.id.seekBarPlaySong);
 
         length = 0;
+        isPlaying = true;
 
         txtTitle.setText(splitedRingtone.get(position).mSongsName);
         // The duration is stored as a millisecond string and is shown in seconds.

@@ -210,6 +210,7 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
                 final ImageView imgPlayPuse = (ImageView) openDialog.findViewById(R.id.imgPlayPuse);
                 seekBarPlaySong = (SeekBar) openDialog.findViewById(R.id.seekBarPlaySong);
                 length = 0;
+                isPlaying = true;
                 txtTitle.setText(alaramlists.get(aInteger).mSongsName);
                 // mDuration is a millisecond count stored as text. Dividing by 1000 gives seconds,
                 // e.g. "95000" gives 95. A non-numeric value throws NumberFormatException.
@@ -260,9 +261,6 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
                 imgPlayPuse.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // isPlaying is one field shared by both player dialogs and is never reset
-                        // when a dialog opens. After a pause, the next dialog starts in the
-                        // "paused" state for the button, although audio plays.
                         if (isPlaying) {
                             isPlaying = false;
                             imgPlayPuse.setImageResource(R.drawable.ic_yellow_play);
@@ -511,6 +509,7 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
         final ImageView imgPlayPuse = (ImageView) openDialog.findViewById(R.id.imgPlayPuse);
         seekBarPlaySong = (SeekBar) openDialog.findViewById(R.id.seekBarPlaySong);
         length = 0;
+        isPlaying = true;
         txtTitle.setText(alaramlists.get(position).mSongsName);
         txtDuration.setText(Utils.makeShortTimeString((getActivity().getApplicationContext()), Integer.parseInt(alaramlists.get(position).mDuration) / 1000));
         stopPlaying();

@@ -286,6 +286,7 @@ public class TabContactFragment extends Fragment implements ImageSettingClickLis
                 // Resets the pause position, so a resume in this dialog never seeks to a point
                 // saved while an earlier song was playing.
                 length=0;
+                isPlaying=true;
                 txtTitle.setText(ringTones.get(position).mSongsName);
                 // mDuration holds milliseconds as text; dividing by 1000 gives seconds, e.g.
                 // "185000" shows as the time for 185 seconds. getAudioStats replaces this text
@@ -658,6 +659,7 @@ public class TabContactFragment extends Fragment implements ImageSettingClickLis
         final ImageView imgPlayPuse=openDialog.findViewById(R.id.imgPlayPuse);
         seekBarPlaySong=openDialog.findViewById(R.id.seekBarPlaySong);
         length=0;
+        isPlaying=true;
         txtTitle.setText(ringTones.get(position).mSongsName);
         txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(), Integer.parseInt(ringTones.get(position).mDuration) / 1000));
 

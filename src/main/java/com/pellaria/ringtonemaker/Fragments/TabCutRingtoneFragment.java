@@ -353,6 +353,7 @@ public class TabCutRingtoneFragment extends Fragment implements ImageSettingClic
 
                 // Every preview starts playing from position 0.
                 length = 0;
+                isPlaying = true;
                 txtTitle.setText(trimmedMuisclist.get(position).mSongsName);
                 // Shows the stored duration in seconds at first; getAudioStats overwrites this
                 // label as soon as playback has started.
@@ -712,6 +713,7 @@ public class TabCutRingtoneFragment extends Fragment implements ImageSettingClic
         seekBarPlaySong = (SeekBar) openDialog.findViewById(R.id.seekBarPlaySong);
 
         length = 0;
+        isPlaying = true;
         txtTitle.setText(trimmedMuisclist.get(position).mSongsName);
         txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(), Integer.parseInt(trimmedMuisclist.get(position).mDuration) / 1000));
 

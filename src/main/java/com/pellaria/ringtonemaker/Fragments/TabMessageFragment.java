@@ -251,6 +251,7 @@ public class TabMessageFragment extends Fragment implements ImageSettingClickLis
                 final ImageView imgPlayPuse = (ImageView) openDialog.findViewById(R.id.imgPlayPuse);
                 seekBarPlaySong = (SeekBar) openDialog.findViewById(R.id.seekBarPlaySong);
                 length = 0;
+                isPlaying = true;
                 txtTitle.setText(notifications.get(position).mSongsName);
                 // mDuration is a string of milliseconds; it must parse as an int, or this throws.
                 txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(), Integer.parseInt(notifications.get(position).mDuration) / 1000));
@@ -559,6 +560,7 @@ public class TabMessageFragment extends Fragment implements ImageSettingClickLis
         final ImageView imgPlayPuse = (ImageView) openDialog.findViewById(R.id.imgPlayPuse);
         seekBarPlaySong = (SeekBar) openDialog.findViewById(R.id.seekBarPlaySong);
         length = 0;
+        isPlaying = true;
         txtTitle.setText(notifications.get(position).mSongsName);
         txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(), Integer.parseInt(notifications.get(position).mDuration) / 1000));
         stopPlaying();

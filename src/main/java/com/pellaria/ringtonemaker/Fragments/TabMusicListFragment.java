@@ -300,6 +300,7 @@ public class TabMusicListFragment extends Fragment implements ImageSettingClickL
                 // The resume offset is reset so a newly opened track never resumes from the
                 // previous track's pause point.
                 length = 0;
+                isPlaying = true;
 
                 txtTitle.setText(musicList.get(position).mSongsName);
 
@@ -622,6 +623,7 @@ public class TabMusicListFragment extends Fragment implements ImageSettingClickL
         seekBarPlaySong =  (SeekBar) openDialog.findViewById(R.id.seekBarPlaySong);
 
         length = 0;
+        isPlaying = true;
 
         txtTitle.setText(musicList.get(position).mSongsName);
 

@@ -41,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -199,6 +200,25 @@ public class ListActionsTest {
         }
         preview.findViewById(R.id.txtCancle).performClick();
         assertFalse(preview.isShowing());
+    }
+
+    @Test
+    public void pausingTheNextPreviewAfterAPausedOneLeavesNoPlayerPlaying() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        for (String name : new String[]{"Alpha", "Bravo"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(new File(bravo.getParent(), name + ".ogg").getPath())),
+                    new ShadowMediaPlayer.MediaInfo(10000, 0));
+        }
+        CategoryRingtoneActivity a = open(null);
+        for (int position = 0; position < 2; position++) {
+            row(a, R.id.rvRingTone, position).performClick();
+            Dialog preview = ShadowDialog.getLatestDialog();
+            preview.findViewById(R.id.imgPlayPuse).performClick();
+            assertEquals(0, players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED).count());
+            preview.findViewById(R.id.txtCancle).performClick();
+        }
+        assertEquals(0, players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED).count());
     }
 
     @Test
