@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -138,6 +139,15 @@ public final class TestPhone {
     }
 
     public static class ContactsProvider extends SqlProvider {
+        /** As on a phone, reading contacts needs READ_CONTACTS. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("Permission Denial: reading contacts requires READ_CONTACTS");
+            }
+            return super.query(uri, projection, selection, args, sortOrder);
+        }
+
         @Override
         String columns() {
             return "display_name TEXT, custom_ringtone TEXT, starred INTEGER DEFAULT 0,"

@@ -308,10 +308,10 @@ public class CategoryRingtoneActivity extends AppCompatActivity implements View.
                 final ImageView checkSortBySizeDess = openDialog.findViewById(R.id.checkSortBySizeDess);
 
 
-                // When nothing is stored, 2 is the default, so the size-ascending row is checked.
-                // Values 0..2 pick a single row; any other value, 3 included, checks
-                // size-descending.
-                sorting = preferenc.getInt("sorting",2);
+                // When nothing is stored, 0 is the default, as in the tabs, so the name-ascending
+                // row is checked. Values 0..2 pick a single row; any other value, 3 included,
+                // checks size-descending.
+                sorting = preferenc.getInt("sorting",0);
                 if(sorting==0){
                     checkSortByNameAsse.setImageResource(R.drawable.ic_check_sort_true);
                     checkSortByNameDess.setImageResource(R.drawable.ic_check_sort_false);

@@ -78,8 +78,8 @@ public class ContactListActivity extends AppCompatActivity implements ContactLis
 
         setContentView(R.layout.activity_contact_list);
 
-        // Permission is only requested here and the contacts are queried right after without
-        // waiting for the result, so on first launch the list is loaded before the user answers.
+        // Permission is requested here; without it the contacts are only read once the user has
+        // allowed it, in onRequestPermissionsResult.
         if (!hasPermissions(this, PERMISSIONS)) {
             ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
         }
@@ -121,7 +121,9 @@ public class ContactListActivity extends AppCompatActivity implements ContactLis
         mContactsAdapter.setContactListClickListner(this);
         // Runs once the adapter is attached; the search box is still empty at this point, so every
         // contact is loaded.
-        loadData();
+        if (hasPermissions(this, Manifest.permission.READ_CONTACTS)) {
+            loadData();
+        }
 
         editSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -156,6 +158,17 @@ public class ContactListActivity extends AppCompatActivity implements ContactLis
                 return false;
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_ALL && hasPermissions(this, Manifest.permission.READ_CONTACTS)) {
+            // Clearing first, as the search does, since onCreate has loaded them when only
+            // WRITE_CONTACTS was missing.
+            ContactList.clear();
+            loadData();
+        }
     }
 
     private void loadData() {

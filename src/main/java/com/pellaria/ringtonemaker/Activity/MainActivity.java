@@ -98,8 +98,8 @@ public class MainActivity extends BaseActivity {
             }
         };
 
-        // Delayed 3000 ms; the runnable is never removed, so it still fires if the activity closes
-        // within that time.
+        // Delayed 3000 ms; onDestroy removes it, so it does not fire if the activity closes within
+        // that time.
         handler.postDelayed(mRunnable, 3000);
         AdsClassnewOne.ShowADS(this);
         findViews();
@@ -188,6 +188,12 @@ public class MainActivity extends BaseActivity {
                 startActivity(new Intent(MainActivity.this, SetttingRingtoneActivity.class));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -320,6 +320,7 @@ public class SetttingRingtoneActivity extends AppCompatActivity implements View.
                     isPlaying = true;
                     imgPlayPuse.setImageResource(R.drawable.ic_yellow_pause);
                     //resume play
+                    mPlayer.release();
                     mPlayer = MediaPlayer.create(SetttingRingtoneActivity.this, path);
                     mPlayer.seekTo(length);
                     mPlayer.start();

@@ -266,8 +266,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }
 
 
-                // This timer is only set after parsing succeeds. If parsing throws, the catch
-                // block never navigates, and the app stays on the splash screen.
+                // This timer is set after parsing succeeds. If parsing throws, the catch block
+                // takes the failure path, which opens MainActivity after the same delay.
                 new android.os.Handler().postDelayed(new Runnable() {
 
                     @Override
@@ -281,6 +281,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                onFailure(i, headers, bytes, e);
             }
         }
 

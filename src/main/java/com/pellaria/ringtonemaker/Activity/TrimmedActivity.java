@@ -46,6 +46,7 @@ import com.pellaria.ringtonemaker.network.AdsClassnewOne;
 import com.pellaria.ringtonemaker.network.Constant;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -203,9 +204,22 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
                 String data = path + file[i].getName();
                 Uri uri = Uri.parse(data);
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(this,uri);
-                String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                int millSecond = Integer.parseInt(durationStr);
+                int millSecond;
+                try {
+                    retriever.setDataSource(this,uri);
+                    String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    millSecond = Integer.parseInt(durationStr);
+                } catch (RuntimeException e) {
+                    // A file without a readable duration, such as one that is not a sound, is
+                    // left out of the list.
+                    continue;
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (IOException ignored) {
+                        // release() declares IOException from API 29 on
+                    }
+                }
                 String musictitle = file[i].getName();
                 String source = "RingtoneMaker";
                 // The loop index serves as the song id. It only matches the file order that
@@ -264,6 +278,10 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
                 stopPlaying();
 
                 mPlayer = MediaPlayer.create(TrimmedActivity.this,Uri.parse(splitedRingtone.get(position).getmPath()));
+                if (mPlayer == null) {
+                    Toast.makeText(mContext, R.string.cut_cannot_play, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mPlayer.start();
 
                 Toast.makeText(mContext,"Media Player is playing.",Toast.LENGTH_SHORT).show();
@@ -329,6 +347,7 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
                             imgPlayPuse.setImageResource(R.drawable.ic_yellow_pause);
                             // Resuming creates a fresh player for the same path and jumps to the
                             // saved position in milliseconds before starting.
+                            mPlayer.release();
                             mPlayer = MediaPlayer.create(TrimmedActivity.this,Uri.parse(splitedRingtone.get(position).getmPath()));
                             mPlayer.seekTo(length);
                             mPlayer.start();
@@ -434,9 +453,9 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
             // The direction flag is read on every comparison, so it must hold the wanted value
             // while the sort runs.
             Boolean data= preferenc.getBoolean("isSizeAssending",false);
-            if (data){
+            if (!data){
                 // Sizes are compared in whole thousands of bytes, so files of 2500 and 2999 bytes
-                // both count as 2 and compare as equal. With the flag true, the larger file comes
+                // both count as 2 and compare as equal. With the flag false, the larger file comes
                 // first.
                 return Integer.valueOf((int) (new File(t1.getmPath()).length() / 1000)).compareTo(Integer.valueOf((int) (new File(genreModel.getmPath()).length() / 1000)));
             }else {
@@ -537,9 +556,7 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
             @Override
             public void onClick(View v) {
 
-                if (Utils.checkAndRequestContactsPermissions(TrimmedActivity.this)) {
-                    getInformation(position);
-                }
+                getInformation(position);
 
                 dialog.dismiss();
             }
@@ -602,6 +619,10 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
         stopPlaying();
 
         mPlayer = MediaPlayer.create(TrimmedActivity.this,Uri.parse(splitedRingtone.get(position).getmPath()));
+        if (mPlayer == null) {
+            Toast.makeText(mContext, R.string.cut_cannot_play, Toast.LENGTH_SHORT).show();
+            return;
+        }
         mPlayer.start();
 
         Toast.makeText(mContext,"Media Player is playing.",Toast.LENGTH_SHORT).show();
@@ -661,6 +682,7 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
                 }else{
                     isPlaying = true;
                     imgPlayPuse.setImageResource(R.drawable.ic_yellow_pause);
+                    mPlayer.release();
                     mPlayer = MediaPlayer.create(TrimmedActivity.this,Uri.parse(splitedRingtone.get(position).getmPath()));
                     mPlayer.seekTo(length);
                     mPlayer.start();
@@ -880,8 +902,8 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
                 final ImageView checkSortBySizeAsse = openDialog.findViewById(R.id.checkSortBySizeAsse);
                 final ImageView checkSortBySizeDess = openDialog.findViewById(R.id.checkSortBySizeDess);
 
-                // When nothing is stored, this dialog marks size ascending as the current order.
-                sorting = preferenc.getInt("sorting",2);
+                // When nothing is stored, this dialog marks name ascending, the order onCreate used.
+                sorting = preferenc.getInt("sorting",0);
                 if (sorting==0){
                     checkSortByNameAsse.setImageResource(R.drawable.ic_check_sort_true);
                     checkSortByNameDess.setImageResource(R.drawable.ic_check_sort_false);

@@ -44,12 +44,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
         viewHolder.txtUsername.setText(" " + ContactListActivity.ContactList.get(position).getmName());
 
         // cycle through the coloured contact icons
-        if (i < images.length) {
-            viewHolder.imgAlbumArt.setImageResource(images[i]);
-            i++;
-        } else {
+        if (i >= images.length) {
             i = 0;
         }
+        viewHolder.imgAlbumArt.setImageResource(images[i]);
+        i++;
         viewHolder.imgSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,15 +55,14 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
 
     @Override
     public void onBindViewHolder(@NonNull final MusicListAdapter.ViewHolder viewHolder, final int position) {
-        viewHolder.txtDuration.setText(Utils.makeShortTimeString(context.getApplicationContext(), Integer.parseInt(TabMusicListFragment.musicList.get(position).mDuration) / 1000));
+        viewHolder.txtDuration.setText(TabMusicListFragment.musicList.get(position).mDuration == null ? "" : Utils.makeShortTimeString(context.getApplicationContext(), Integer.parseInt(TabMusicListFragment.musicList.get(position).mDuration) / 1000));
         viewHolder.txtTitle.setText(TabMusicListFragment.musicList.get(position).mSongsName);
         // cycle through the coloured play icons
-        if (i < images.length) {
-            viewHolder.imgAlbumArt.setImageResource(images[i]);
-            i++;
-        } else {
+        if (i >= images.length) {
             i = 0;
         }
+        viewHolder.imgAlbumArt.setImageResource(images[i]);
+        i++;
 
         if (SetttingRingtoneActivity.isFromSetting != null && SetttingRingtoneActivity.isFromSetting) {
             viewHolder.imgSetting.setVisibility(View.GONE);
@@ -82,6 +81,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
         } else {
             viewHolder.imgSetting.setVisibility(View.VISIBLE);
             viewHolder.Setting.setVisibility(View.GONE);
+            viewHolder.txtContactDone.setVisibility(View.GONE);
 
         }
 

@@ -54,15 +54,14 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
-        viewHolder.txtDuration.setText(Utils.makeShortTimeString(context.getApplicationContext(), Integer.parseInt(TabMessageFragment.notifications.get(position).mDuration) / 1000));
+        viewHolder.txtDuration.setText(TabMessageFragment.notifications.get(position).mDuration == null ? "" : Utils.makeShortTimeString(context.getApplicationContext(), Integer.parseInt(TabMessageFragment.notifications.get(position).mDuration) / 1000));
         viewHolder.txtTitle.setText(TabMessageFragment.notifications.get(position).mSongsName);
         // cycle through the coloured play icons
-        if (i < images.length) {
-            viewHolder.imgAlbumArt.setImageResource(images[i]);
-            i++;
-        } else {
+        if (i >= images.length) {
             i = 0;
         }
+        viewHolder.imgAlbumArt.setImageResource(images[i]);
+        i++;
 
         if (SetttingRingtoneActivity.isFromSetting != null && SetttingRingtoneActivity.isFromSetting) {
             viewHolder.imgSetting.setVisibility(View.GONE);
@@ -81,6 +80,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         } else {
             viewHolder.imgSetting.setVisibility(View.VISIBLE);
             viewHolder.Setting.setVisibility(View.GONE);
+            viewHolder.txtContactDone.setVisibility(View.GONE);
 
         }
 

@@ -49,21 +49,22 @@ public class RingtoneListListAdapter extends RecyclerView.Adapter<RingtoneListLi
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int position) {
         // The duration is stored as a string of milliseconds, and integer division turns it into
-        // whole seconds. For example, "65999" becomes 65. A row with a null duration keeps
-        // whatever text its recycled view last showed.
+        // whole seconds. For example, "65999" becomes 65. A row with a null duration shows no
+        // length.
         if (TabContactFragment.ringTones.get(position).mDuration != null) {
             viewHolder.txtDuration.setText(
                     Utils.makeShortTimeString(context.getApplicationContext(),
                             Integer.parseInt(TabContactFragment.ringTones.get(position).mDuration) / 1000));
+        } else {
+            viewHolder.txtDuration.setText("");
         }
         viewHolder.txtTitle.setText(TabContactFragment.ringTones.get(position).mSongsName);
         // cycle through the coloured play icons
-        if (i < images.length) {
-            viewHolder.imgAlbumArt.setImageResource(images[i]);
-            i++;
-        } else {
+        if (i >= images.length) {
             i = 0;
         }
+        viewHolder.imgAlbumArt.setImageResource(images[i]);
+        i++;
         // isFromSetting is checked for null before it is unboxed, so this check does not throw
         // when the flag is unset. Outside the setting flow, only the image setting button shows.
         if (SetttingRingtoneActivity.isFromSetting != null && SetttingRingtoneActivity.isFromSetting) {
@@ -85,6 +86,7 @@ public class RingtoneListListAdapter extends RecyclerView.Adapter<RingtoneListLi
         } else {
             viewHolder.imgSetting.setVisibility(View.VISIBLE);
             viewHolder.Setting.setVisibility(View.GONE);
+            viewHolder.txtContactDone.setVisibility(View.GONE);
 
         }
 

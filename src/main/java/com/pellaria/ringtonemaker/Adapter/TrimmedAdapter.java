@@ -54,12 +54,11 @@ public class TrimmedAdapter extends RecyclerView.Adapter<TrimmedAdapter.ViewHold
                         Integer.parseInt(TrimmedActivity.splitedRingtone.get(position).mDuration) / 1000));
         viewHolder.txtTitle.setText(TrimmedActivity.splitedRingtone.get(position).mSongsName);
         // cycle through the coloured play icons
-        if (i < images.length) {
-            viewHolder.imgAlbumArt.setImageResource(images[i]);
-            i++;
-        } else {
+        if (i >= images.length) {
             i = 0;
         }
+        viewHolder.imgAlbumArt.setImageResource(images[i]);
+        i++;
         // The position is captured at bind time. The row click below uses getAdapterPosition
         // instead.
         viewHolder.imgSetting.setOnClickListener(new View.OnClickListener() {

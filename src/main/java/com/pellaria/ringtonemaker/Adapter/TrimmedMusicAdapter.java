@@ -56,12 +56,11 @@ public class TrimmedMusicAdapter extends RecyclerView.Adapter<TrimmedMusicAdapte
 
         viewHolder.txtTitle.setText(TabCutRingtoneFragment.trimmedMuisclist.get(position).mSongsName);
         // cycle through the coloured play icons
-        if (i < images.length) {
-            viewHolder.imgAlbumArt.setImageResource(images[i]);
-            i++;
-        } else {
+        if (i >= images.length) {
             i = 0;
         }
+        viewHolder.imgAlbumArt.setImageResource(images[i]);
+        i++;
 
 
         // The null check on isFromSetting prevents an unboxing exception. Outside the setting
@@ -85,6 +84,7 @@ public class TrimmedMusicAdapter extends RecyclerView.Adapter<TrimmedMusicAdapte
         } else {
             viewHolder.imgSetting.setVisibility(View.VISIBLE);
             viewHolder.Setting.setVisibility(View.GONE);
+            viewHolder.txtContactDone.setVisibility(View.GONE);
 
         }
 

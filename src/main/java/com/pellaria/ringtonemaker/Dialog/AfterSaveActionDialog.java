@@ -79,6 +79,7 @@ public class AfterSaveActionDialog extends Dialog {
                     imgPlaySong.setImageResource(R.drawable.ic_music_play);
                 }
                 else{
+                    mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(context,Uri.parse(Constants.SongURI));
                     mediaPlayer.setLooping(true);
                     mediaPlayer.start();
@@ -103,5 +104,12 @@ public class AfterSaveActionDialog extends Dialog {
         mResponse.sendToTarget();
         mediaPlayer.stop();
         this.dismiss();
+    }
+
+    /** Every way out of the dialog (an action, back, a tap outside) releases the player. */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mediaPlayer.release();
     }
 }

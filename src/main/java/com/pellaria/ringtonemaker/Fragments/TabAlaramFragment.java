@@ -104,8 +104,8 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
         // notifyDataSetChanged redraws it.
         loadData();
         Utils.initImageLoader(mContext);
-        // Sort codes from preferences: 0 is name A to Z, 1 is name Z to A, 2 is size largest
-        // first, 3 is size smallest first. Any other value keeps load order. Each branch first
+        // Sort codes from preferences: 0 is name A to Z, 1 is name Z to A, 2 is size smallest
+        // first, 3 is size largest first. Any other value keeps load order. Each branch first
         // writes the flag its comparator reads.
         if (sorting == 0) {
             preferenc.putBoolean("isnameAssending", true);
@@ -132,7 +132,7 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
             }
         });
 
-        CategoryRingtoneActivity.editSearch.addTextChangedListener(new TextWatcher() {
+        CategoryRingtoneActivity.editSearch.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -214,11 +214,15 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
                 txtTitle.setText(alaramlists.get(aInteger).mSongsName);
                 // mDuration is a millisecond count stored as text. Dividing by 1000 gives seconds,
                 // e.g. "95000" gives 95. A non-numeric value throws NumberFormatException.
-                txtDuration.setText(Utils.makeShortTimeString((getActivity().getApplicationContext()), Integer.parseInt(alaramlists.get(aInteger).mDuration) / 1000));
+                txtDuration.setText(Utils.makeShortTimeString((getActivity().getApplicationContext()), (alaramlists.get(aInteger).mDuration == null ? 0 : Integer.parseInt(alaramlists.get(aInteger).mDuration)) / 1000));
                 // Any earlier player is released before a new one is made, so two clips never play
                 // at once and the old handler tick is cancelled.
                 stopPlaying();
                 mPlayer = MediaPlayer.create(getActivity(), Uri.parse(alaramlists.get(aInteger).getmPath()));
+                if (mPlayer == null) {
+                    Toast.makeText(mContext, R.string.cut_cannot_play, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mPlayer.start();
                 getAudioStats();
                 initializeSeekBar();
@@ -272,8 +276,9 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
                             isPlaying = true;
                             imgPlayPuse.setImageResource(R.drawable.ic_yellow_pause);
                             // Resume builds a fresh player from the path and seeks to the saved
-                            // position instead of calling start() on the paused one. The reference
-                            // to the paused player is overwritten.
+                            // position instead of calling start() on the paused one, which is
+                            // released first.
+                            mPlayer.release();
                             mPlayer = MediaPlayer.create(getActivity(), Uri.parse(alaramlists.get(aInteger).getmPath()));
                             mPlayer.seekTo(length);
                             mPlayer.start();
@@ -292,6 +297,9 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
             }
         });
     }
+
+    /** Added to the shared search box with each view, and removed with it. */
+    TextWatcher searchWatcher;
     Boolean isPlaying = true;
 
     /**
@@ -353,15 +361,16 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
     class SortSize implements Comparator<Alaramlist> {
         @Override
         public int compare(Alaramlist alaramlist, Alaramlist t1) {
-            if (preferenc.getBoolean("isSizeAssending", false)) {
-                // When the "ascending" flag is set, t1 is compared to the first argument, so the
+            if (!preferenc.getBoolean("isSizeAssending", false)) {
+                // When the "ascending" flag is clear, t1 is compared to the first argument, so the
                 // largest file comes first. Sizes are whole kilobytes by integer division, e.g.
                 // 1500 bytes gives 1 and 999 bytes gives 0. Files within the same thousand bytes
                 // therefore compare equal and keep their order, since Collections.sort is stable.
                 return Integer.valueOf((int) (new File(t1.getmPath()).length() / 1000)).compareTo(Integer.valueOf((int) (new File(alaramlist.getmPath()).length() / 1000)));
             } else {
-                // Here the first argument is compared to t1, so the smallest file comes first. A
-                // missing path gives File.length() of 0, so such entries sort as the smallest.
+                // With the flag set the first argument is compared to t1, so the smallest file
+                // comes first. A missing path gives File.length() of 0, so such entries sort as
+                // the smallest.
                 return Integer.valueOf((int) (new File(alaramlist.getmPath()).length() / 1000)).compareTo(Integer.valueOf((int) (new File(t1.getmPath()).length() / 1000)));
             }
         }
@@ -457,9 +466,7 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
         linearInfoRingtone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Utils.checkAndRequestContactsPermissions(getActivity())) {
-                    getInformation(position);
-                }
+                getInformation(position);
                 dialog.dismiss();
             }
         });
@@ -511,9 +518,13 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
         length = 0;
         isPlaying = true;
         txtTitle.setText(alaramlists.get(position).mSongsName);
-        txtDuration.setText(Utils.makeShortTimeString((getActivity().getApplicationContext()), Integer.parseInt(alaramlists.get(position).mDuration) / 1000));
+        txtDuration.setText(Utils.makeShortTimeString((getActivity().getApplicationContext()), (alaramlists.get(position).mDuration == null ? 0 : Integer.parseInt(alaramlists.get(position).mDuration)) / 1000));
         stopPlaying();
         mPlayer = MediaPlayer.create(getActivity(), Uri.parse(alaramlists.get(position).getmPath()));
+        if (mPlayer == null) {
+            Toast.makeText(mContext, R.string.cut_cannot_play, Toast.LENGTH_SHORT).show();
+            return;
+        }
         mPlayer.start();
         Toast.makeText(mContext, "Media Player is playing.", Toast.LENGTH_SHORT).show();
         getAudioStats();
@@ -563,6 +574,7 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
                 } else if (!isPlaying) {
                     isPlaying = true;
                     imgPlayPuse.setImageResource(R.drawable.ic_yellow_pause);
+                    mPlayer.release();
                     mPlayer = MediaPlayer.create(getActivity(), Uri.parse(alaramlists.get(position).getmPath()));
                     mPlayer.seekTo(length);
                     mPlayer.start();
@@ -704,7 +716,7 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
     private void confirmDelete(final int position) {
         CharSequence msg;
         // Files whose artist matches the app's own artist string get a different warning text.
-        if (alaramlists.get(position).mArtistName.equals(getResources().getText(R.string.artist_name))) {
+        if (getResources().getText(R.string.artist_name).equals(alaramlists.get(position).mArtistName)) {
             msg = getResources().getText(R.string.confirm_delete_ringdroid);
         } else {
             msg = getResources().getText(R.string.confirm_delete_non_ringdroid);
@@ -727,8 +739,9 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
                 .setMessage(msg)
                 .setPositiveButton(R.string.delete_ok_button, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // Only the in-memory entry is removed. No file or media store row is
-                        // touched here. The position is the one captured when the menu opened.
+                        // The file and its media store row go with the entry. The position is the
+                        // one captured when the menu opened.
+                        Utils.deleteAudio(getActivity(), alaramlists.get(position).mPath);
                         alaramlists.remove(position);
                         alaramListAdapter.notifyDataSetChanged();
                         dialog.dismiss();
@@ -758,6 +771,7 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
 
     public void onDestroyView() {
         super.onDestroyView();
+        CategoryRingtoneActivity.editSearch.removeTextChangedListener(searchWatcher);
         openDialog.dismiss();
         stopPlaying();
     }

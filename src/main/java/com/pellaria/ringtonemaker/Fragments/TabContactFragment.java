@@ -99,6 +99,8 @@ public class TabContactFragment extends Fragment implements ImageSettingClickLis
      */
     public MediaPlayer mPlayer;
     Dialog openDialog;
+    /** Added to the shared search box with each view, and removed with it. */
+    TextWatcher searchWatcher;
     /**
      * Starts true because the preview dialog begins playback as soon as it opens; the play/pause
      * button flips it.
@@ -187,7 +189,7 @@ public class TabContactFragment extends Fragment implements ImageSettingClickLis
         // On every edit the list is rebuilt from two getringTone calls, one with true and one with
         // false, both filtered by the current search text; the result is not re-sorted here, so it
         // keeps the order getringTone returns.
-        CategoryRingtoneActivity.editSearch.addTextChangedListener(new TextWatcher() {
+        CategoryRingtoneActivity.editSearch.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -291,12 +293,16 @@ public class TabContactFragment extends Fragment implements ImageSettingClickLis
                 // mDuration holds milliseconds as text; dividing by 1000 gives seconds, e.g.
                 // "185000" shows as the time for 185 seconds. getAudioStats replaces this text
                 // once playback starts.
-                txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(), Integer.parseInt(ringTones.get(position).mDuration) / 1000));
+                txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(), (ringTones.get(position).mDuration == null ? 0 : Integer.parseInt(ringTones.get(position).mDuration)) / 1000));
 
                 // Releases any player still running from an earlier preview and removes its
                 // seekbar updates before a new player takes mPlayer.
                 stopPlaying();
                 mPlayer = MediaPlayer.create(getActivity(),Uri.parse(ringTones.get(position).getmPath()));
+                if (mPlayer == null) {
+                    Toast.makeText(mContext, R.string.cut_cannot_play, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mPlayer.start();
                 getAudioStats();
                 // Must come after mPlayer is created, since it reads the duration to set the
@@ -365,6 +371,7 @@ public class TabContactFragment extends Fragment implements ImageSettingClickLis
                                 imgPlayPuse.setImageResource(R.drawable.ic_yellow_pause);
                                 // The seekbar runnable and the seek listener read mPlayer, so
                                 // after this assignment they follow the new player.
+                                mPlayer.release();
                                 mPlayer =  MediaPlayer.create(getActivity(), Uri.parse(ringTones.get(position).getmPath()));
                                 mPlayer.seekTo(length);
                                 mPlayer.start();
@@ -466,7 +473,7 @@ public class TabContactFragment extends Fragment implements ImageSettingClickLis
 
         public int compare(RingTone a, RingTone b)
         {
-            if (preferenc.getBoolean("isSizeAssending",false)) {
+            if (!preferenc.getBoolean("isSizeAssending",false)) {
                 // The byte count is truncated to an int before comparing.
                 return Integer.valueOf((int) (new File(b.getmPath()).length()/1000)).compareTo((int) (new File(a.getmPath()).length()/1000));
             }else {
@@ -600,9 +607,7 @@ public class TabContactFragment extends Fragment implements ImageSettingClickLis
         layoutInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Utils.checkAndRequestContactsPermissions(getActivity())){
-                        getInformation(position);
-                }
+                getInformation(position);
                 dialog.dismiss();
             }
         });
@@ -661,10 +666,14 @@ public class TabContactFragment extends Fragment implements ImageSettingClickLis
         length=0;
         isPlaying=true;
         txtTitle.setText(ringTones.get(position).mSongsName);
-        txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(), Integer.parseInt(ringTones.get(position).mDuration) / 1000));
+        txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(), (ringTones.get(position).mDuration == null ? 0 : Integer.parseInt(ringTones.get(position).mDuration)) / 1000));
 
         stopPlaying();
         mPlayer = MediaPlayer.create(getActivity(),Uri.parse(ringTones.get(position).getmPath()));
+        if (mPlayer == null) {
+            Toast.makeText(mContext, R.string.cut_cannot_play, Toast.LENGTH_SHORT).show();
+            return;
+        }
         mPlayer.start();
         getAudioStats();
         initializeSeekBar();
@@ -724,6 +733,7 @@ public class TabContactFragment extends Fragment implements ImageSettingClickLis
                 }else {
                     isPlaying=true;
                     imgPlayPuse.setImageResource(R.drawable.ic_yellow_pause);
+                    mPlayer.release();
                     mPlayer =  MediaPlayer.create(getActivity(), Uri.parse(ringTones.get(position).getmPath()));
                     mPlayer.seekTo(length);
                     mPlayer.start();
@@ -909,7 +919,7 @@ public class TabContactFragment extends Fragment implements ImageSettingClickLis
         // resource; the title text depends on the file type, with delete_audio used when no known
         // type matches.
         CharSequence message =
-                (ringTones.get(pos).mArtistName).equals(getResources().getText(R.string.artist_name))
+                getResources().getText(R.string.artist_name).equals(ringTones.get(pos).mArtistName)
                         ? getResources().getText(R.string.confirm_delete_ringdroid)
                         : getResources().getText(R.string.confirm_delete_non_ringdroid);
 
@@ -932,8 +942,9 @@ public class TabContactFragment extends Fragment implements ImageSettingClickLis
                         R.string.delete_ok_button,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // Removes the entry from ringTones and refreshes the list; this
-                                // method does nothing to the file on disk.
+                                // Deletes the file and its media store row, then removes the entry
+                                // from ringTones and refreshes the list.
+                                Utils.deleteAudio(getActivity(), ringTones.get(pos).mPath);
                                 ringTones.remove(pos);
                                 ringtoneListListAdapter.notifyDataSetChanged();
                                 dialog.dismiss();
@@ -1022,6 +1033,7 @@ public class TabContactFragment extends Fragment implements ImageSettingClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        CategoryRingtoneActivity.editSearch.removeTextChangedListener(searchWatcher);
         openDialog.dismiss();
         stopPlaying();
 

@@ -63,6 +63,7 @@ import com.pellaria.ringtonemaker.interfaces.TrimmedMusicListClickListner;
 import com.pellaria.ringtonemaker.network.Constant;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -111,6 +112,8 @@ public class TabCutRingtoneFragment extends Fragment implements ImageSettingClic
      */
     SeekBar seekBarPlaySong;
     TextView txtDuration;
+    /** Added to the shared search box with each view, and removed with it. */
+    TextWatcher searchWatcher;
     /**
      * Play/pause toggle for the preview button; it starts true because a preview begins playing as
      * soon as it opens.
@@ -207,7 +210,7 @@ public class TabCutRingtoneFragment extends Fragment implements ImageSettingClic
         }
 
 
-        CategoryRingtoneActivity.editSearch.addTextChangedListener(new TextWatcher() {
+        CategoryRingtoneActivity.editSearch.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -302,11 +305,21 @@ public class TabCutRingtoneFragment extends Fragment implements ImageSettingClic
                 String pathh = path + files[i].getName();
                 Uri uri = Uri.parse(pathh);
                 // Each file's duration in milliseconds is read from its metadata; extractMetadata
-                // gives null when no duration is found, and parseInt then throws, so every entry
-                // in the folder must be readable audio.
+                // gives null when no duration is found, and parseInt then throws, so a file that is
+                // not readable audio is left out of the list.
                 MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-                metaRetriever.setDataSource(getActivity(), uri);
-                duration = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                try {
+                    metaRetriever.setDataSource(getActivity(), uri);
+                    duration = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                } catch (RuntimeException e) {
+                    continue;
+                } finally {
+                    try {
+                        metaRetriever.release();
+                    } catch (IOException ignored) {
+                        // release() declares IOException from API 29 on
+                    }
+                }
 
                 // The listing index fills two of the constructor's fields. The setters below then
                 // assign name, path, duration, album, artist and type explicitly, and the type is
@@ -363,6 +376,10 @@ public class TabCutRingtoneFragment extends Fragment implements ImageSettingClic
                 // player is created, so only one player runs at a time.
                 stopPlaying();
                 mPlayer = MediaPlayer.create(getActivity(), Uri.parse(trimmedMuisclist.get(position).getmPath()));
+                if (mPlayer == null) {
+                    Toast.makeText(mContext, R.string.cut_cannot_play, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mPlayer.start();
                 ArrayDuration = Integer.parseInt(trimmedMuisclist.get(position).mDuration);
 
@@ -425,6 +442,7 @@ public class TabCutRingtoneFragment extends Fragment implements ImageSettingClic
                         } else {
                             isPlaying = true;
                             imgPlayPuse.setImageResource(R.drawable.ic_yellow_pause);
+                            mPlayer.release();
                             mPlayer = MediaPlayer.create(getActivity(), Uri.parse(trimmedMuisclist.get(position).getmPath()));
                             mPlayer.seekTo(length);
                             mPlayer.start();
@@ -507,13 +525,13 @@ public class TabCutRingtoneFragment extends Fragment implements ImageSettingClic
     }
 
     /**
-     * Direction depends on the isSizeAssending flag, which is read on every comparison: true
-     * compares the second file's size with the first, false compares the first with the second.
+     * Direction depends on the isSizeAssending flag, which is read on every comparison: false
+     * compares the second file's size with the first, true compares the first with the second.
      */
     class SortSize implements Comparator<TrimmedMuisc> {
         @Override
         public int compare(TrimmedMuisc file, TrimmedMuisc file2) {
-            if (preferenc.getBoolean("isSizeAssending", false)) {
+            if (!preferenc.getBoolean("isSizeAssending", false)) {
                 Integer size1 = (int) (new File(file2.getmPath()).length() / 1000);
                 Integer size2 = (int) (new File(file.getmPath()).length() / 1000);
                 return size1.compareTo(size2);
@@ -649,11 +667,7 @@ public class TabCutRingtoneFragment extends Fragment implements ImageSettingClic
             @Override
             public void onClick(View view) {
 
-                // The details dialog uses the same contacts permission check as the contact
-                // option.
-                if (Utils.checkAndRequestContactsPermissions(getActivity())) {
-                    getInformation(position);
-                }
+                getInformation(position);
                 dialog.dismiss();
             }
         });
@@ -722,6 +736,10 @@ public class TabCutRingtoneFragment extends Fragment implements ImageSettingClic
         // Runnable removed.
         stopPlaying();
         mPlayer = MediaPlayer.create(getActivity(), Uri.parse(trimmedMuisclist.get(position).getmPath()));
+        if (mPlayer == null) {
+            Toast.makeText(mContext, R.string.cut_cannot_play, Toast.LENGTH_SHORT).show();
+            return;
+        }
         mPlayer.start();
 
         getAudioStats();
@@ -779,6 +797,7 @@ public class TabCutRingtoneFragment extends Fragment implements ImageSettingClic
                 } else {
                     isPlaying = true;
                     imgPlayPuse.setImageResource(R.drawable.ic_yellow_pause);
+                    mPlayer.release();
                     mPlayer = MediaPlayer.create(getActivity(), Uri.parse(trimmedMuisclist.get(position).getmPath()));
                     mPlayer.seekTo(length);
                     mPlayer.start();
@@ -1049,6 +1068,7 @@ public class TabCutRingtoneFragment extends Fragment implements ImageSettingClic
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        CategoryRingtoneActivity.editSearch.removeTextChangedListener(searchWatcher);
 
         openDialog.dismiss();
         stopPlaying();

@@ -71,6 +71,8 @@ public class TabMessageFragment extends Fragment implements ImageSettingClickLis
     NotificationListAdapter notificationListAdapter;
     Dialog openDialog;
     Preferenc preferenc;
+    /** Added to the shared search box with each view, and removed with it. */
+    TextWatcher searchWatcher;
     Boolean isPlaying = true;
     int length = 0;
     private Typeface typeface;
@@ -153,7 +155,7 @@ public class TabMessageFragment extends Fragment implements ImageSettingClickLis
         });
 
 
-        CategoryRingtoneActivity.editSearch.addTextChangedListener(new TextWatcher() {
+        CategoryRingtoneActivity.editSearch.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -254,11 +256,15 @@ public class TabMessageFragment extends Fragment implements ImageSettingClickLis
                 isPlaying = true;
                 txtTitle.setText(notifications.get(position).mSongsName);
                 // mDuration is a string of milliseconds; it must parse as an int, or this throws.
-                txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(), Integer.parseInt(notifications.get(position).mDuration) / 1000));
+                txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(), (notifications.get(position).mDuration == null ? 0 : Integer.parseInt(notifications.get(position).mDuration)) / 1000));
                 // The old player is released before a new one is created, so two tracks never play
                 // at once and the old tick task is cancelled.
                 stopPlaying();
                 mPlayer = MediaPlayer.create(getActivity(), Uri.parse(notifications.get(position).getmPath()));
+                if (mPlayer == null) {
+                    Toast.makeText(mContext, R.string.cut_cannot_play, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mPlayer.start();
                 getAudioStats();
                 initializeSeekBar();
@@ -320,6 +326,7 @@ public class TabMessageFragment extends Fragment implements ImageSettingClickLis
                         } else {
                             isPlaying = true;
                             imgPlayPuse.setImageResource(R.drawable.ic_yellow_pause);
+                            mPlayer.release();
                             mPlayer = MediaPlayer.create(getActivity(), Uri.parse(notifications.get(position).getmPath()));
                             // A paused track resumes on a fresh player that seeks to the saved
                             // position in milliseconds, because the previous player is the one
@@ -500,10 +507,7 @@ public class TabMessageFragment extends Fragment implements ImageSettingClickLis
             @Override
             public void onClick(View v) {
 
-                if (Utils.checkAndRequestContactsPermissions(getActivity())) {
-                    getInformation(position);
-
-                }
+                getInformation(position);
                 dialog.dismiss();
             }
         });
@@ -562,9 +566,13 @@ public class TabMessageFragment extends Fragment implements ImageSettingClickLis
         length = 0;
         isPlaying = true;
         txtTitle.setText(notifications.get(position).mSongsName);
-        txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(), Integer.parseInt(notifications.get(position).mDuration) / 1000));
+        txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(), (notifications.get(position).mDuration == null ? 0 : Integer.parseInt(notifications.get(position).mDuration)) / 1000));
         stopPlaying();
         mPlayer = MediaPlayer.create(getActivity(), Uri.parse(notifications.get(position).getmPath()));
+        if (mPlayer == null) {
+            Toast.makeText(mContext, R.string.cut_cannot_play, Toast.LENGTH_SHORT).show();
+            return;
+        }
         mPlayer.start();
         getAudioStats();
         initializeSeekBar();
@@ -622,6 +630,7 @@ public class TabMessageFragment extends Fragment implements ImageSettingClickLis
                 } else {
                     isPlaying = true;
                     imgPlayPuse.setImageResource(R.drawable.ic_yellow_pause);
+                    mPlayer.release();
                     mPlayer = MediaPlayer.create(getActivity(), Uri.parse(notifications.get(position).getmPath()));
                     mPlayer.seekTo(length);
                     mPlayer.start();
@@ -789,7 +798,7 @@ public class TabMessageFragment extends Fragment implements ImageSettingClickLis
      */
     private void confirmDelete(final int pos) {
         CharSequence message;
-        if (notifications.get(pos).mArtistName.equals(getResources().getText(R.string.artist_name))) {
+        if (getResources().getText(R.string.artist_name).equals(notifications.get(pos).mArtistName)) {
             message = getResources().getText(R.string.confirm_delete_ringdroid);
         } else {
             message = getResources().getText(R.string.confirm_delete_non_ringdroid);
@@ -815,8 +824,9 @@ public class TabMessageFragment extends Fragment implements ImageSettingClickLis
                 .setPositiveButton(R.string.delete_ok_button,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                // Removes the entry only from the in-memory list and redraws it;
-                                // no file or MediaStore operation happens here.
+                                // Deletes the file and its MediaStore row, then removes the entry
+                                // from the in-memory list and redraws it.
+                                Utils.deleteAudio(getActivity(), notifications.get(pos).mPath);
                                 notifications.remove(pos);
                                 notificationListAdapter.notifyDataSetChanged();
                                 dialog.dismiss();
@@ -897,13 +907,14 @@ public class TabMessageFragment extends Fragment implements ImageSettingClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        CategoryRingtoneActivity.editSearch.removeTextChangedListener(searchWatcher);
         openDialog.dismiss();
         stopPlaying();
     }
 
     /**
      * Sizes are compared in whole units of 1000 bytes, truncated, so files of 1,500 and 1,999
-     * bytes both count as 1 and compare equal. When "isSizeAssending" is true, o2 is compared with
+     * bytes both count as 1 and compare equal. When "isSizeAssending" is false, o2 is compared with
      * o1, which puts larger files first; otherwise smaller files come first.
      */
     class SortSize implements Comparator<Notification> {
@@ -912,7 +923,7 @@ public class TabMessageFragment extends Fragment implements ImageSettingClickLis
 
             // The preference is read again on every comparison, so it must not change while
             // Collections.sort is running.
-            if (preferenc.getBoolean("isSizeAssending", false)) {
+            if (!preferenc.getBoolean("isSizeAssending", false)) {
                 Integer size1 = (int) (new File(o2.getmPath()).length() / 1000);
                 Integer size2 = (int) (new File(o1.getmPath()).length() / 1000);
                 return size1.compareTo(size2);

@@ -90,6 +90,8 @@ public class TabMusicListFragment extends Fragment implements ImageSettingClickL
 
     Dialog openDialog;
 
+    /** Added to the shared search box with each view, and removed with it. */
+    TextWatcher searchWatcher;
     Boolean isPlaying = true;
     int length = 0;
 
@@ -141,7 +143,7 @@ public class TabMusicListFragment extends Fragment implements ImageSettingClickL
             SortBySize();
         }
 
-        CategoryRingtoneActivity.editSearch.addTextChangedListener(new TextWatcher() {
+        CategoryRingtoneActivity.editSearch.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -248,7 +250,7 @@ public class TabMusicListFragment extends Fragment implements ImageSettingClickL
 
         public int compare(MusicList object1, MusicList object2) {
 
-            if (preferenc.getBoolean("isSizeAssending", false)) {
+            if (!preferenc.getBoolean("isSizeAssending", false)) {
                 // Sizes are compared in whole kilobytes from integer division, so files that
                 // differ by less than 1000 bytes compare equal and keep their relative order under
                 // the stable Collections.sort.
@@ -306,12 +308,16 @@ public class TabMusicListFragment extends Fragment implements ImageSettingClickL
 
                 // mDuration is stored as a millisecond string and must parse as an int. The label
                 // shows it in seconds before playback stats replace it.
-                txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(), (Integer.parseInt(musicList.get(position).mDuration)) / 1000));
+                txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(), (musicList.get(position).mDuration == null ? 0 : Integer.parseInt(musicList.get(position).mDuration)) / 1000));
 
                 // Any previous player and its seek-bar updates are stopped before the field is
                 // overwritten, so only one track plays at a time.
                 stopPlaying();
                 mPlayer = MediaPlayer.create(getActivity(), Uri.parse(musicList.get(position).getmPath()));
+                if (mPlayer == null) {
+                    Toast.makeText(mContext, R.string.cut_cannot_play, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mPlayer.start();
 
                 // Stats are read straight after start, so the label shows the full remaining time
@@ -384,6 +390,7 @@ public class TabMusicListFragment extends Fragment implements ImageSettingClickL
                             imgPlayPuse.setImageResource(R.drawable.ic_yellow_pause);
                             // Resuming builds a new player from the path and seeks to the saved
                             // position instead of calling start on the paused one.
+                            mPlayer.release();
                             mPlayer = MediaPlayer.create(getActivity(), Uri.parse(musicList.get(position).getmPath()));
                             mPlayer.seekTo(length);
                             mPlayer.start();
@@ -562,8 +569,7 @@ public class TabMusicListFragment extends Fragment implements ImageSettingClickL
         linearInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Utils.checkAndRequestContactsPermissions(getActivity()))
-                    getInformation(position);
+                getInformation(position);
                 dialog.dismiss();
             }
         });
@@ -627,10 +633,14 @@ public class TabMusicListFragment extends Fragment implements ImageSettingClickL
 
         txtTitle.setText(musicList.get(position).mSongsName);
 
-        txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(), (Integer.parseInt(musicList.get(position).mDuration)) / 1000));
+        txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(), (musicList.get(position).mDuration == null ? 0 : Integer.parseInt(musicList.get(position).mDuration)) / 1000));
 
         stopPlaying();
         mPlayer = MediaPlayer.create(getActivity(), Uri.parse(musicList.get(position).getmPath()));
+        if (mPlayer == null) {
+            Toast.makeText(mContext, R.string.cut_cannot_play, Toast.LENGTH_SHORT).show();
+            return;
+        }
         mPlayer.start();
 
         getAudioStats();
@@ -690,6 +700,7 @@ public class TabMusicListFragment extends Fragment implements ImageSettingClickL
                 {
                     isPlaying = true;
                     imgPlayPuse.setImageResource(R.drawable.ic_yellow_pause);
+                    mPlayer.release();
                     mPlayer = MediaPlayer.create(getActivity(), Uri.parse(musicList.get(position).getmPath()));
                     mPlayer.seekTo(length);
                     mPlayer.start();
@@ -871,7 +882,7 @@ public class TabMusicListFragment extends Fragment implements ImageSettingClickL
 
     private void confirmDelete(final int pos ) {
         // The message depends on whether the artist equals the app's own artist string resource.
-        CharSequence messageText = musicList.get(pos).mArtistName.equals(getResources().getText(R.string.artist_name))
+        CharSequence messageText = getResources().getText(R.string.artist_name).equals(musicList.get(pos).mArtistName)
                 ? getResources().getText(R.string.confirm_delete_ringdroid)
                 : getResources().getText(R.string.confirm_delete_non_ringdroid);
 
@@ -893,8 +904,9 @@ public class TabMusicListFragment extends Fragment implements ImageSettingClickL
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
-                                // The entry is removed only from the in-memory list, and the
-                                // adapter is told to redraw.
+                                // The file and its media store row are deleted, the entry is
+                                // removed from the in-memory list, and the adapter is told to redraw.
+                                Utils.deleteAudio(getActivity(), musicList.get(pos).mPath);
                                 musicList.remove(pos);
                                 musicListAdapter.notifyDataSetChanged();
                                 dialog.dismiss();
@@ -968,6 +980,7 @@ public class TabMusicListFragment extends Fragment implements ImageSettingClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        CategoryRingtoneActivity.editSearch.removeTextChangedListener(searchWatcher);
         openDialog.dismiss();
         stopPlaying();
     }

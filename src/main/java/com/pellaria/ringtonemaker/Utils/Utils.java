@@ -35,6 +35,7 @@ import com.pellaria.ringtonemaker.Model.Notification;
 import com.pellaria.ringtonemaker.Model.RingTone;
 import com.pellaria.ringtonemaker.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -295,6 +296,17 @@ public class Utils {
     public static int getDimensionInPixel(Context context, int dimen) {
         int dimenInPixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dimen, context.getResources().getDisplayMetrics());
         return dimenInPixel;
+    }
+
+    /**
+     * Deletes a sound's file and its rows in both media tables the lists are read from, so a
+     * reload does not bring it back.
+     */
+    public static void deleteAudio(Context context, String path) {
+        new File(path).delete();
+        for (Uri uri : new Uri[]{MediaStore.Audio.Media.INTERNAL_CONTENT_URI, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI}) {
+            context.getContentResolver().delete(uri, DATA + " = ?", new String[]{path});
+        }
     }
 
     /**

@@ -247,8 +247,8 @@ public class AdsClassnewOne {
 
 
     /**
-     * Holds only the latest native ad. A second load replaces it, and the listener reads it
-     * through this field.
+     * Holds only the latest native ad. A second load replaces it, so each load's listener reads
+     * its own ad, not this field.
      */
     public static NativeAd fbNativeAds;
 
@@ -257,7 +257,9 @@ public class AdsClassnewOne {
      * h is 0, the layout's media height is kept. Otherwise h sets the media height in pixels.
      */
     public static void loadFacebookNativeAdWithMedia(final Activity activity, final LinearLayout nativeAdContainer, final int h) {
-        fbNativeAds = new NativeAd(activity, Constant.facebook_native_ads_id);
+        // This load's own ad shadows the field in this method, listener included.
+        final NativeAd fbNativeAds = new NativeAd(activity, Constant.facebook_native_ads_id);
+        AdsClassnewOne.fbNativeAds = fbNativeAds;
         AdSettings.addTestDevice(Constant.testID);
         fbNativeAds.setAdListener(new NativeAdListener() {
             @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,5 +76,22 @@ public class ContactListActivityTest {
         assertNull(ringtoneOf(ann));
         assertTrue(screen.isFinishing());
         assertNull("back to the screen it came from", shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutContactsPermissionTheListIsReadOnceGranted() {
+        TestPhone.offline();
+        TestPhone.installProviders();
+        TestPhone.addContact("Ann", false);
+        Intent intent = new Intent(app, ContactListActivity.class).putExtra(Constants.FILE_NAME, "/sdcard/cut.m4a");
+        ContactListActivity screen = Robolectric.buildActivity(ContactListActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rvContacts);
+        assertEquals("[]", names(list).toString());
+
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        TestPhone.grantStorage();
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("[Ann]", names(list).toString());
     }
 }

@@ -37,10 +37,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,22 +102,30 @@ public class CutRingtoneActivityTest {
         editor.findViewById(R.id.btnSaveRingtone).performClick();
     }
 
+    /** Saves 1 s to 3 s as "my cut" and returns the after-save dialog. */
+    private Dialog saveCut(CutRingtoneActivity editor) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(folder, "my cut.m4a").getPath()),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Dialog before = ShadowDialog.getLatestDialog();
+        mark(editor, "my cut", 1000, 3000);
+        // The cut runs on a worker thread and reports back on the main looper.
+        Dialog dialog = before;
+        for (long end = System.currentTimeMillis() + 10000; (dialog == before || !(dialog instanceof AfterSaveActionDialog))
+                && System.currentTimeMillis() < end; dialog = ShadowDialog.getLatestDialog()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("after-save dialog opens", dialog instanceof AfterSaveActionDialog && dialog.isShowing());
+        return dialog;
+    }
+
     @Test
     public void cutFromListSavesSelectedFramesAndSetsRingtone() throws Exception {
         CutRingtoneActivity editor = openEditorOnSecondRow();
         assertEquals(rowTitle, ((TextView) editor.findViewById(R.id.txtCutTitle)).getText().toString());
 
         File saved = new File(folder, "my cut.m4a");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        mark(editor, "my cut", 1000, 3000);
-        // The cut runs on a worker thread and reports back on the main looper.
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        for (long end = System.currentTimeMillis() + 10000; !(dialog instanceof AfterSaveActionDialog)
-                && System.currentTimeMillis() < end; dialog = ShadowDialog.getLatestDialog()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("after-save dialog opens", dialog instanceof AfterSaveActionDialog && dialog.isShowing());
+        Dialog dialog = saveCut(editor);
         assertArrayEquals(Arrays.copyOfRange(pcm, BYTES_PER_SECOND, 3 * BYTES_PER_SECOND),
                 Files.readAllBytes(saved.toPath()));
 
@@ -122,6 +133,28 @@ public class CutRingtoneActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(saved.getPath(), Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
         assertEquals(saved.getPath(), RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE).getPath());
+    }
+
+    @Test
+    public void theAfterSaveDialogReleasesItsPlayersHoweverItCloses() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        CutRingtoneActivity editor = openEditorOnSecondRow();
+        for (int close = 0; close < 2; close++) {
+            Dialog dialog = saveCut(editor);
+            // Play, stop and play again, then leave by an action or by back.
+            for (int tap = 0; tap < 3; tap++) {
+                dialog.findViewById(R.id.imgPlaySong).performClick();
+            }
+            if (close == 0) {
+                dialog.findViewById(R.id.imgSetRingtone).performClick();
+            } else {
+                dialog.onBackPressed();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(dialog.isShowing());
+        }
+        assertEquals(players.size(), players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.END).count());
     }
 
     @Test

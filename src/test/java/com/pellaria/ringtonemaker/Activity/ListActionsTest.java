@@ -1,9 +1,11 @@
 package com.pellaria.ringtonemaker.Activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -13,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -57,8 +60,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ListActionsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private File bravo, bright;
+    private File bravo, bright, wake, ping;
     private long bravoId, songId;
+    /** The media lists of the five tabs: Music, Ringtones, Alarms, Notifications, My cuts. */
+    private static final int[] LISTS = {R.id.recycler_view, R.id.rvRingTone, R.id.rvAlaramList, R.id.rvNotification, R.id.rvTrimedMusic};
 
     @Before
     public void setUp() throws Exception {
@@ -81,6 +86,13 @@ public class ListActionsTest {
             }
         }
         songId = TestPhone.addAudio(false, "Song", "/sdcard/Music/Song.mp3", 180000, false, false, false, true);
+        wake = new File(tones, "Wake.ogg");
+        ping = new File(tones, "Ping.ogg");
+        for (File f : new File[]{wake, ping}) {
+            Files.write(f.toPath(), new byte[10]);
+        }
+        TestPhone.addAudio(true, "Wake", wake.getPath(), 10000, false, true, false, false);
+        TestPhone.addAudio(true, "Ping", ping.getPath(), 10000, false, false, true, false);
         File cuts = new File(Environment.getExternalStorageDirectory(), "RingtoneMaker/audio");
         cuts.mkdirs();
         for (String name : new String[]{"bright.m4a", "dark.m4a"}) {
@@ -129,6 +141,19 @@ public class ListActionsTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
+    /** Sets a column to null in every row of both media tables. */
+    private void clear(String column) {
+        ContentValues none = new ContentValues();
+        none.putNull(column);
+        for (Uri table : new Uri[]{MediaStore.Audio.Media.INTERNAL_CONTENT_URI, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI}) {
+            app.getContentResolver().update(table, none, null, null);
+        }
+    }
+
+    private static long count(List<ShadowMediaPlayer> players, ShadowMediaPlayer.State state) {
+        return players.stream().filter(p -> p.getState() == state).count();
+    }
+
     @Test
     public void searchNarrowsEveryListAndClearingRestoresThem() {
         CategoryRingtoneActivity a = open(null);
@@ -159,14 +184,14 @@ public class ListActionsTest {
     public void eachSortChoiceIsKeptAndTheReopenedScreenIsInThatOrder() {
         int[] choices = {R.id.linearSortByNameAsse, R.id.linearSortByNameDess, R.id.linearSortBySizeAsse, R.id.linearSortBysizeDess};
         String[][] orders = {{"Alpha", "Bravo", "Charlie"}, {"Charlie", "Bravo", "Alpha"},
-                {"Alpha", "Charlie", "Bravo"}, {"Bravo", "Charlie", "Alpha"}};
+                {"Bravo", "Charlie", "Alpha"}, {"Alpha", "Charlie", "Bravo"}};
         int[] checks = {R.id.checkSortByNameAsse, R.id.checkSortByNameDess, R.id.checkSortBySizeAsse, R.id.checkSortBySizeDess};
         CategoryRingtoneActivity a = open(new Intent(app, CategoryRingtoneActivity.class));
         for (int i = 0; i < choices.length; i++) {
             a.findViewById(R.id.imgSort).performClick();
             Dialog sort = ShadowDialog.getLatestDialog();
-            // The dialog marks the kept choice (size, large first, before any is made).
-            ImageView mark = sort.findViewById(checks[i == 0 ? 2 : i - 1]);
+            // The dialog marks the kept choice (name ascending, the lists' order, before any is made).
+            ImageView mark = sort.findViewById(checks[Math.max(i - 1, 0)]);
             assertEquals(R.drawable.ic_check_sort_true, shadowOf(mark.getDrawable()).getCreatedFromResId());
             sort.findViewById(choices[i]).performClick();
             assertEquals(i, new Preferenc(a).getInt("sorting", -1));
@@ -203,22 +228,68 @@ public class ListActionsTest {
     }
 
     @Test
-    public void pausingTheNextPreviewAfterAPausedOneLeavesNoPlayerPlaying() {
+    public void everyListsPreviewsReleaseTheirPlayersAndRefuseASoundThatCannotPlay() {
+        clear(MediaStore.Audio.Media.DURATION);
+        CategoryRingtoneActivity a = open(null);
+        for (int list : LISTS) {
+            // No sound is playable yet: the tap says so instead of failing.
+            row(a, list, 0).performClick();
+            assertEquals(app.getString(R.string.cut_cannot_play), ShadowToast.getTextOfLatestToast());
+        }
+        for (String path : new String[]{"/sdcard/Music/Song.mp3", new File(bravo.getParent(), "Alpha.ogg").getPath(),
+                wake.getPath(), ping.getPath(), bright.getPath()}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(path)), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        }
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        for (String name : new String[]{"Alpha", "Bravo"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(new File(bravo.getParent(), name + ".ogg").getPath())),
-                    new ShadowMediaPlayer.MediaInfo(10000, 0));
+        // From a row tap and from the options' Play: pause, resume, pause and close; the next
+        // preview's first tap pauses it.
+        for (int list : LISTS) {
+            for (int from = 0; from < 4; from++) {
+                if (from < 2) {
+                    row(a, list, 0).performClick();
+                } else {
+                    option(a, list, 0, R.id.linearPlayRingtone);
+                }
+                Dialog preview = ShadowDialog.getLatestDialog();
+                for (int tap = 0; tap < (from % 2 == 0 ? 3 : 1); tap++) {
+                    preview.findViewById(R.id.imgPlayPuse).performClick();
+                }
+                assertEquals(0, count(players, ShadowMediaPlayer.State.STARTED));
+                preview.findViewById(R.id.txtCancle).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
+        assertEquals(players.size(), count(players, ShadowMediaPlayer.State.END));
+    }
+
+    @Test
+    public void detailsShowOnEveryListWithoutContactsPermission() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
         CategoryRingtoneActivity a = open(null);
-        for (int position = 0; position < 2; position++) {
-            row(a, R.id.rvRingTone, position).performClick();
-            Dialog preview = ShadowDialog.getLatestDialog();
-            preview.findViewById(R.id.imgPlayPuse).performClick();
-            assertEquals(0, players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED).count());
-            preview.findViewById(R.id.txtCancle).performClick();
+        for (int list : LISTS) {
+            option(a, list, 0, R.id.linearInfoRingtone);
+            Dialog info = ShadowDialog.getLatestDialog();
+            assertTrue(info.isShowing());
+            assertEquals(rows(a, list).get(0), text(info, R.id.txtTitle));
         }
-        assertEquals(0, players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED).count());
+    }
+
+    @Test
+    public void deleteOnMusicAlarmsAndNotificationsRemovesTheSoundForGood() {
+        // Sounds without an artist, as the media store may hold them.
+        clear(MediaStore.Audio.Media.ARTIST);
+        CategoryRingtoneActivity a = open(null);
+        for (int list : new int[]{R.id.recycler_view, R.id.rvAlaramList, R.id.rvNotification}) {
+            option(a, list, 0, R.id.linearDeleteRingtone);
+            press(AlertDialog.BUTTON_POSITIVE);
+            assertEquals(Collections.emptyList(), rows(a, list));
+        }
+        assertFalse(wake.exists() || ping.exists());
+        a = open(null);
+        for (int list : new int[]{R.id.recycler_view, R.id.rvAlaramList, R.id.rvNotification}) {
+            assertEquals(Collections.emptyList(), rows(a, list));
+        }
     }
 
     @Test
@@ -267,6 +338,8 @@ public class ListActionsTest {
         assertEquals(app.getString(R.string.delete_ringtone),
                 shadowOf(press(AlertDialog.BUTTON_POSITIVE)).getTitle().toString());
         assertEquals(Arrays.asList("Alpha", "Charlie"), rows(a, R.id.rvRingTone));
+        assertFalse(bravo.exists());
+        assertEquals(Arrays.asList("Alpha", "Charlie"), rows(open(null), R.id.rvRingTone));
     }
 
     @Test

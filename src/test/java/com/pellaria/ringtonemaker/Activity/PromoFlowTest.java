@@ -150,6 +150,13 @@ public class PromoFlowTest {
     }
 
     @Test
+    public void launchStillOpensHomeWhenThePromotedAppsReplyLacksAField() throws Exception {
+        Path data = data("[{\"adspriority\": \"3\", \"showpopup\": 1, \"forcetotap\": 0, \"extraparameter\": 0}]");
+        Files.write(data.resolve(APPS_FILE), "{\"apps\": [{\"title\": \"No sort\"}]}".getBytes());
+        home(launch(data, "/"));
+    }
+
+    @Test
     public void forcedPopupShowsOnHomeWithoutNoThanks() throws Exception {
         home(launch(data(null), "/"));
         Dialog popup = ShadowDialog.getLatestDialog();
