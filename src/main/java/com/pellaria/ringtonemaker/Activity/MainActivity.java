@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity {
         dialog.setContentView(R.layout.exitnewapp_dialog);
         dialog.setCancelable(false);
 
-        RelativeLayout tv_RAE_Ok = dialog.findViewById(R.id.rel_exitapp);
+        RelativeLayout exitButton = dialog.findViewById(R.id.rel_exitapp);
         ImageView close = dialog.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        RelativeLayout laterButton = dialog.findViewById(R.id.rel_rate_exitdia);
+        RelativeLayout rateButton = dialog.findViewById(R.id.rel_rate_exitdia);
         LinearLayout adsLay = dialog.findViewById(R.id.adslayout);
         if (Constant.checkConnection(MainActivity.this)) {
             // The 250 is passed straight through to the ad loader and is only requested when a
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity {
         }
 
 
-        tv_RAE_Ok.setOnClickListener(new View.OnClickListener() {
+        exitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 dialog.dismiss();
                 Intent startMain = new Intent(Intent.ACTION_MAIN);
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        laterButton.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 dialog.dismiss();
                 toGooglePlay(MainActivity.this);

@@ -42,7 +42,7 @@ public class SetttingRingtoneActivity extends AppCompatActivity implements View.
     public static Boolean isFromSetting = false;
     Preferenc preferenc;
 
-    Uri defaultRingtoneUri, defaultNotificationUrl, defaultAlaramUri;
+    Uri defaultRingtoneUri, defaultNotificationUri, defaultAlaramUri;
     Ringtone defaultRingtone, defaultNotification, defaultAlaram;
     public static Boolean isSettingRingtone = false, isSettingNotification = false, isSettingAlaram = false, isSettingContact = false;
 
@@ -119,8 +119,8 @@ public class SetttingRingtoneActivity extends AppCompatActivity implements View.
         // check.
         txtRingtone.setText(defaultRingtone.getTitle(SetttingRingtoneActivity.this));
 
-        defaultNotificationUrl = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION);
-        defaultNotification = RingtoneManager.getRingtone(SetttingRingtoneActivity.this, defaultNotificationUrl);
+        defaultNotificationUri = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION);
+        defaultNotification = RingtoneManager.getRingtone(SetttingRingtoneActivity.this, defaultNotificationUri);
         txtNotification.setText(defaultNotification.getTitle(SetttingRingtoneActivity.this));
 
         defaultAlaramUri = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM);

@@ -228,8 +228,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             popupdata = new ArrayList<>();
             try {
                 // new String(bytes) uses the platform default charset to decode the reply.
-                String xmlObj = new String(bytes);
-                JSONObject jobj = new JSONObject(xmlObj);
+                String json = new String(bytes);
+                JSONObject jobj = new JSONObject(json);
                 JSONArray jsonArray = jobj.getJSONArray("apps");
                 for (int j = 0; j < jsonArray.length(); j++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(j);
@@ -310,10 +310,10 @@ public class SplashScreenActivity extends AppCompatActivity {
         @Override
         public void onSuccess(int i, Header[] headers, byte[] bytes) {
             try {
-                String xmlObj = new String(bytes);
+                String json = new String(bytes);
                 // This reply is a top-level JSON array. If it has several objects, each one
                 // overwrites AdData and the saved preferences, so the last one wins.
-                JSONArray jsonArray = new JSONArray(xmlObj);
+                JSONArray jsonArray = new JSONArray(json);
                 for (int j = 0; j < jsonArray.length(); j++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(j);
                     String val = jsonObject.getString("adspriority");

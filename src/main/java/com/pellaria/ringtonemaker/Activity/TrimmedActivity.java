@@ -191,18 +191,18 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
             path = path + "/";
         }
         path =path+"RingtoneMaker"+"/audio/";
-        File Path = new File(path);
+        File directory = new File(path);
         Log.e("Files", "Path: " + path);
         // The folder is created first so it always exists. listFiles returns null when the path is
         // not a directory, and the null check below covers that case.
-        Path.mkdirs();
-        File file[] = Path.listFiles();
+        directory.mkdirs();
+        File[] files = directory.listFiles();
         // If the folder is empty or unreadable, both lists stay empty and the adapter shows
         // nothing.
-        if (file!=null&&file.length!=0){
-            for (int i = 0; i < file.length; i++) {
-                String data = path + file[i].getName();
-                Uri uri = Uri.parse(data);
+        if (files!=null&&files.length!=0){
+            for (int i = 0; i < files.length; i++) {
+                String filePath = path + files[i].getName();
+                Uri uri = Uri.parse(filePath);
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 int millSecond;
                 try {
@@ -220,19 +220,18 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
                         // release() declares IOException from API 29 on
                     }
                 }
-                String musictitle = file[i].getName();
+                String musictitle = files[i].getName();
                 String source = "RingtoneMaker";
                 // The loop index serves as the song id. It only matches the file order that
                 // listFiles returns.
-                String songName = String.valueOf(i);
+                String id = String.valueOf(i);
                 String album = "RingtoneMaker";
                 String duration = String.valueOf(millSecond);
-                String path_file = data;
                 String extension = ".m4a";
-                TrimmedMuisc audioModel = new TrimmedMuisc(songName,musictitle,source,duration,album,path_file,songName,extension);
+                TrimmedMuisc audioModel = new TrimmedMuisc(id,musictitle,source,duration,album,filePath,id,extension);
                 audioModel.setmAlbum(album);
                 audioModel.setmArtistName(source);
-                audioModel.setmPath(path_file);
+                audioModel.setmPath(filePath);
                 audioModel.setmDuration(duration);
                 audioModel.setmFileType(extension);
                 audioModel.setmSongsName(musictitle);
@@ -448,18 +447,18 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
     class SortSize implements Comparator<TrimmedMuisc> {
 
         @Override
-        public int compare(TrimmedMuisc genreModel, TrimmedMuisc t1) {
+        public int compare(TrimmedMuisc file, TrimmedMuisc file2) {
 
             // The direction flag is read on every comparison, so it must hold the wanted value
             // while the sort runs.
-            Boolean data= preferenc.getBoolean("isSizeAssending",false);
-            if (!data){
+            Boolean isAscending= preferenc.getBoolean("isSizeAssending",false);
+            if (!isAscending){
                 // Sizes are compared in whole thousands of bytes, so files of 2500 and 2999 bytes
                 // both count as 2 and compare as equal. With the flag false, the larger file comes
                 // first.
-                return Integer.valueOf((int) (new File(t1.getmPath()).length() / 1000)).compareTo(Integer.valueOf((int) (new File(genreModel.getmPath()).length() / 1000)));
+                return Integer.valueOf((int) (new File(file2.getmPath()).length() / 1000)).compareTo(Integer.valueOf((int) (new File(file.getmPath()).length() / 1000)));
             }else {
-                return Integer.valueOf((int) (new File(genreModel.getmPath()).length() / 1000)).compareTo(Integer.valueOf((int) (new File(t1.getmPath()).length() / 1000)));
+                return Integer.valueOf((int) (new File(file.getmPath()).length() / 1000)).compareTo(Integer.valueOf((int) (new File(file2.getmPath()).length() / 1000)));
             }
         }
     }
@@ -468,8 +467,8 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
 
         @Override
         public int compare(TrimmedMuisc o1, TrimmedMuisc o2) {
-            Boolean data= preferenc.getBoolean("isnameAssending",false);
-            if (data){
+            Boolean isAscending= preferenc.getBoolean("isnameAssending",false);
+            if (isAscending){
                 // The comparison is case-insensitive on the last path segment of the stored name,
                 // which is the plain file name here.
                 return new File(o1.getmSongsName()).getName().compareToIgnoreCase(new File(o2.getmSongsName()).getName());
@@ -795,7 +794,7 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
     }
 
     private void confirmDelete(final int pos) {
-        CharSequence ringtoneName;
+        CharSequence title;
         CharSequence message;
 
 
@@ -808,19 +807,19 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
         }
 
         if (splitedRingtone.get(pos).mFileType.equalsIgnoreCase(Constants.IS_RINGTONE)) {
-            ringtoneName = getResources().getText(R.string.delete_ringtone);
+            title = getResources().getText(R.string.delete_ringtone);
         } else if (splitedRingtone.get(pos).mFileType.equalsIgnoreCase(Constants.IS_ALARM)) {
-            ringtoneName = getResources().getText(R.string.delete_alarm);
+            title = getResources().getText(R.string.delete_alarm);
         } else if (splitedRingtone.get(pos).mFileType.equalsIgnoreCase(Constants.IS_NOTIFICATION)) {
-            ringtoneName = getResources().getText(R.string.delete_notification);
+            title = getResources().getText(R.string.delete_notification);
         }else if (splitedRingtone.get(pos).mFileType.equalsIgnoreCase(Constants.IS_MUSIC)) {
-            ringtoneName = getResources().getText(R.string.delete_music);
+            title = getResources().getText(R.string.delete_music);
         } else {
-            ringtoneName = getResources().getText(R.string.delete_audio);
+            title = getResources().getText(R.string.delete_audio);
         }
 
         new AlertDialog.Builder(TrimmedActivity.this)
-                .setTitle(ringtoneName)
+                .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(R.string.delete_ok_button,
                         new DialogInterface.OnClickListener() {
@@ -889,18 +888,18 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
                 });
                 break;
             case R.id.imgSort:
-                Dialog openDialog = new Dialog(this);
-                openDialog.setContentView(R.layout.dialog_sort_music);
-                openDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                RelativeLayout linearSortByNameAsse = openDialog.findViewById(R.id.linearSortByNameAsse);
-                RelativeLayout linearSortByNameDess = openDialog.findViewById(R.id.linearSortByNameDess);
-                RelativeLayout linearSortBySizeAsse = openDialog.findViewById(R.id.linearSortBySizeAsse);
-                RelativeLayout linearSortBysizeDess = openDialog.findViewById(R.id.linearSortBysizeDess);
+                Dialog sortDialog = new Dialog(this);
+                sortDialog.setContentView(R.layout.dialog_sort_music);
+                sortDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                RelativeLayout linearSortByNameAsse = sortDialog.findViewById(R.id.linearSortByNameAsse);
+                RelativeLayout linearSortByNameDess = sortDialog.findViewById(R.id.linearSortByNameDess);
+                RelativeLayout linearSortBySizeAsse = sortDialog.findViewById(R.id.linearSortBySizeAsse);
+                RelativeLayout linearSortBysizeDess = sortDialog.findViewById(R.id.linearSortBysizeDess);
 
-                final ImageView checkSortByNameAsse = openDialog.findViewById(R.id.checkSortByNameAsse);
-                final ImageView checkSortByNameDess = openDialog.findViewById(R.id.checkSortByNameDess);
-                final ImageView checkSortBySizeAsse = openDialog.findViewById(R.id.checkSortBySizeAsse);
-                final ImageView checkSortBySizeDess = openDialog.findViewById(R.id.checkSortBySizeDess);
+                final ImageView checkSortByNameAsse = sortDialog.findViewById(R.id.checkSortByNameAsse);
+                final ImageView checkSortByNameDess = sortDialog.findViewById(R.id.checkSortByNameDess);
+                final ImageView checkSortBySizeAsse = sortDialog.findViewById(R.id.checkSortBySizeAsse);
+                final ImageView checkSortBySizeDess = sortDialog.findViewById(R.id.checkSortBySizeDess);
 
                 // When nothing is stored, this dialog marks name ascending, the order onCreate used.
                 sorting = preferenc.getInt("sorting",0);
@@ -929,7 +928,7 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
                 }
 
 
-                openDialog.show();
+                sortDialog.show();
                 linearSortByNameAsse.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -945,7 +944,7 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
                         overridePendingTransition(0, 0);
                         startActivity(getIntent());
                         overridePendingTransition(0, 0);
-                        openDialog.dismiss();
+                        sortDialog.dismiss();
 
                     }
                 });
@@ -961,7 +960,7 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
                         overridePendingTransition(0, 0);
                         startActivity(getIntent());
                         overridePendingTransition(0, 0);
-                        openDialog.dismiss();
+                        sortDialog.dismiss();
 
                     }
                 });
@@ -977,7 +976,7 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
                         overridePendingTransition(0, 0);
                         startActivity(getIntent());
                         overridePendingTransition(0, 0);
-                        openDialog.dismiss();
+                        sortDialog.dismiss();
                     }
                 });
                 linearSortBysizeDess.setOnClickListener(new View.OnClickListener() {
@@ -992,7 +991,7 @@ public class TrimmedActivity extends AppCompatActivity implements ImageSettingCl
                         overridePendingTransition(0, 0);
                         startActivity(getIntent());
                         overridePendingTransition(0, 0);
-                        openDialog.dismiss();
+                        sortDialog.dismiss();
 
                     }
                 });

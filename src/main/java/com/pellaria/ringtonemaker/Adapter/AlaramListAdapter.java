@@ -26,7 +26,7 @@ public class AlaramListAdapter extends RecyclerView.Adapter<AlaramListAdapter.Vi
     Context context;
 
     private AlaramListClickListner<ArrayList<Alaramlist>, Integer> alaramListClickListner;
-    public static int i = 0;
+    public static int iconIndex = 0;
     private ImageSettingClickListner imageSettingClickListner;
     private FromSettingClickListner fromSettingClickListner;
 
@@ -57,11 +57,11 @@ public class AlaramListAdapter extends RecyclerView.Adapter<AlaramListAdapter.Vi
         viewHolder.txtDuration.setText(TabAlaramFragment.alaramlists.get(position).mDuration == null ? "" : Utils.makeShortTimeString(context.getApplicationContext(), Integer.parseInt(TabAlaramFragment.alaramlists.get(position).mDuration) / 1000));
         viewHolder.txtTitle.setText(TabAlaramFragment.alaramlists.get(position).mSongsName);
         // cycle through the coloured play icons
-        if (i >= images.length) {
-            i = 0;
+        if (iconIndex >= images.length) {
+            iconIndex = 0;
         }
-        viewHolder.imgAlbumArt.setImageResource(images[i]);
-        i++;
+        viewHolder.imgAlbumArt.setImageResource(images[iconIndex]);
+        iconIndex++;
 
         if (SetttingRingtoneActivity.isFromSetting != null && SetttingRingtoneActivity.isFromSetting) {
             viewHolder.imgSetting.setVisibility(View.GONE);

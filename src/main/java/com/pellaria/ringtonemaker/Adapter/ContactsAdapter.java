@@ -17,7 +17,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
 
     ContactListClickListner contactListClickListner;
     Context context;
-    int i = 0;
+    int iconIndex = 0;
     int[] images = {
             R.drawable.ic_blue_contact,
             R.drawable.ic_pink_contact,
@@ -44,11 +44,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
         viewHolder.txtUsername.setText(" " + ContactListActivity.ContactList.get(position).getmName());
 
         // cycle through the coloured contact icons
-        if (i >= images.length) {
-            i = 0;
+        if (iconIndex >= images.length) {
+            iconIndex = 0;
         }
-        viewHolder.imgAlbumArt.setImageResource(images[i]);
-        i++;
+        viewHolder.imgAlbumArt.setImageResource(images[iconIndex]);
+        iconIndex++;
         viewHolder.imgSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

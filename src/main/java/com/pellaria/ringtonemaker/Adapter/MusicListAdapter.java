@@ -27,7 +27,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
     Context context;
 
     private MusicListClickListner<ArrayList<MusicList>, Integer> musicListClickListner;
-    public static int i = 0;
+    public static int iconIndex = 0;
     private ImageSettingClickListner imageSettingClickListner;
     private FromSettingClickListner fromSettingClickListner;
 
@@ -58,11 +58,11 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
         viewHolder.txtDuration.setText(TabMusicListFragment.musicList.get(position).mDuration == null ? "" : Utils.makeShortTimeString(context.getApplicationContext(), Integer.parseInt(TabMusicListFragment.musicList.get(position).mDuration) / 1000));
         viewHolder.txtTitle.setText(TabMusicListFragment.musicList.get(position).mSongsName);
         // cycle through the coloured play icons
-        if (i >= images.length) {
-            i = 0;
+        if (iconIndex >= images.length) {
+            iconIndex = 0;
         }
-        viewHolder.imgAlbumArt.setImageResource(images[i]);
-        i++;
+        viewHolder.imgAlbumArt.setImageResource(images[iconIndex]);
+        iconIndex++;
 
         if (SetttingRingtoneActivity.isFromSetting != null && SetttingRingtoneActivity.isFromSetting) {
             viewHolder.imgSetting.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
     Context context;
 
     private NotificationListClickListner<ArrayList<Notification>, Integer> notificationListClickListner;
-    public static int i = 0;
+    public static int iconIndex = 0;
     private ImageSettingClickListner imageSettingClickListner;
     private FromSettingClickListner fromSettingClickListner;
 
@@ -57,11 +57,11 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         viewHolder.txtDuration.setText(TabMessageFragment.notifications.get(position).mDuration == null ? "" : Utils.makeShortTimeString(context.getApplicationContext(), Integer.parseInt(TabMessageFragment.notifications.get(position).mDuration) / 1000));
         viewHolder.txtTitle.setText(TabMessageFragment.notifications.get(position).mSongsName);
         // cycle through the coloured play icons
-        if (i >= images.length) {
-            i = 0;
+        if (iconIndex >= images.length) {
+            iconIndex = 0;
         }
-        viewHolder.imgAlbumArt.setImageResource(images[i]);
-        i++;
+        viewHolder.imgAlbumArt.setImageResource(images[iconIndex]);
+        iconIndex++;
 
         if (SetttingRingtoneActivity.isFromSetting != null && SetttingRingtoneActivity.isFromSetting) {
             viewHolder.imgSetting.setVisibility(View.GONE);

@@ -27,9 +27,9 @@ public class RingtoneListListAdapter extends RecyclerView.Adapter<RingtoneListLi
      * This counter is static, so every instance and every bind share one position in the icon
      * cycle. The icon a row gets depends on bind order, not on its position in the list.
      */
-    public static int i = 0;
+    public static int iconIndex = 0;
     int[] images = {R.drawable.ic_bule_play, R.drawable.ic_pink_play, R.drawable.ic_purple_play, R.drawable.ic_yellow_play, R.drawable.ic_green_play};
-    private RingtoneListClickListner<ArrayList<RingTone>, Integer> ringtoneListListAdapter;
+    private RingtoneListClickListner<ArrayList<RingTone>, Integer> ringtoneListClickListner;
     private ImageSettingClickListner imageSettingClickListner;
     private FromSettingClickListner fromSettingClickListner;
 
@@ -60,11 +60,11 @@ public class RingtoneListListAdapter extends RecyclerView.Adapter<RingtoneListLi
         }
         viewHolder.txtTitle.setText(TabContactFragment.ringTones.get(position).mSongsName);
         // cycle through the coloured play icons
-        if (i >= images.length) {
-            i = 0;
+        if (iconIndex >= images.length) {
+            iconIndex = 0;
         }
-        viewHolder.imgAlbumArt.setImageResource(images[i]);
-        i++;
+        viewHolder.imgAlbumArt.setImageResource(images[iconIndex]);
+        iconIndex++;
         // isFromSetting is checked for null before it is unboxed, so this check does not throw
         // when the flag is unset. Outside the setting flow, only the image setting button shows.
         if (SetttingRingtoneActivity.isFromSetting != null && SetttingRingtoneActivity.isFromSetting) {
@@ -164,8 +164,8 @@ public class RingtoneListListAdapter extends RecyclerView.Adapter<RingtoneListLi
 
 
                     // Unlike the other callbacks, this one is not null-checked.
-                    // setRingtoneListListAdapter must be called before a row can be clicked.
-                    ringtoneListListAdapter.onclickRingtoneList(TabContactFragment.ringTones, getAdapterPosition());
+                    // setRingtoneListClickListner must be called before a row can be clicked.
+                    ringtoneListClickListner.onclickRingtoneList(TabContactFragment.ringTones, getAdapterPosition());
                 }
             });
         }
@@ -180,8 +180,8 @@ public class RingtoneListListAdapter extends RecyclerView.Adapter<RingtoneListLi
         this.imageSettingClickListner = imageSettingClickListner;
     }
 
-    public void setRingtoneListListAdapter(RingtoneListClickListner<ArrayList<RingTone>, Integer> ringtoneListListAdapter) {
-        this.ringtoneListListAdapter = ringtoneListListAdapter;
+    public void setRingtoneListClickListner(RingtoneListClickListner<ArrayList<RingTone>, Integer> ringtoneListClickListner) {
+        this.ringtoneListClickListner = ringtoneListClickListner;
     }
 
     public void setFromSettingClickListner(FromSettingClickListner fromSettingClickListner) {

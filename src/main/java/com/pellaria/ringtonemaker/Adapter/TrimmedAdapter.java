@@ -25,7 +25,7 @@ public class TrimmedAdapter extends RecyclerView.Adapter<TrimmedAdapter.ViewHold
      * This static counter is shared across all instances and binds. Icon choice therefore follows
      * bind order, not row position.
      */
-    public static int i = 0;
+    public static int iconIndex = 0;
     int[] images = {R.drawable.ic_bule_play, R.drawable.ic_pink_play, R.drawable.ic_purple_play, R.drawable.ic_yellow_play, R.drawable.ic_green_play};
 
     private TrimmedClickListner<ArrayList<TrimmedMuisc>, Integer> trimmedClickListner;
@@ -54,11 +54,11 @@ public class TrimmedAdapter extends RecyclerView.Adapter<TrimmedAdapter.ViewHold
                         Integer.parseInt(TrimmedActivity.splitedRingtone.get(position).mDuration) / 1000));
         viewHolder.txtTitle.setText(TrimmedActivity.splitedRingtone.get(position).mSongsName);
         // cycle through the coloured play icons
-        if (i >= images.length) {
-            i = 0;
+        if (iconIndex >= images.length) {
+            iconIndex = 0;
         }
-        viewHolder.imgAlbumArt.setImageResource(images[i]);
-        i++;
+        viewHolder.imgAlbumArt.setImageResource(images[iconIndex]);
+        iconIndex++;
         // The position is captured at bind time. The row click below uses getAdapterPosition
         // instead.
         viewHolder.imgSetting.setOnClickListener(new View.OnClickListener() {

@@ -27,7 +27,7 @@ public class TrimmedMusicAdapter extends RecyclerView.Adapter<TrimmedMusicAdapte
      * This static counter is shared by every instance and bind. Which icon a row shows depends on
      * bind order, not on the row's index.
      */
-    public static int i = 0;
+    public static int iconIndex = 0;
     int[] images = {R.drawable.ic_bule_play, R.drawable.ic_pink_play, R.drawable.ic_purple_play, R.drawable.ic_yellow_play, R.drawable.ic_green_play};
     private TrimmedMusicListClickListner<ArrayList<TrimmedMuisc>, Integer> trimmedMusicListClickListner;
     private ImageSettingClickListner imageSettingClickListner;
@@ -56,11 +56,11 @@ public class TrimmedMusicAdapter extends RecyclerView.Adapter<TrimmedMusicAdapte
 
         viewHolder.txtTitle.setText(TabCutRingtoneFragment.trimmedMuisclist.get(position).mSongsName);
         // cycle through the coloured play icons
-        if (i >= images.length) {
-            i = 0;
+        if (iconIndex >= images.length) {
+            iconIndex = 0;
         }
-        viewHolder.imgAlbumArt.setImageResource(images[i]);
-        i++;
+        viewHolder.imgAlbumArt.setImageResource(images[iconIndex]);
+        iconIndex++;
 
 
         // The null check on isFromSetting prevents an unboxing exception. Outside the setting

@@ -193,14 +193,14 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
         alaramListAdapter.setFromSettingClickListner(this);
         alaramListAdapter.setAlaramListClickListner(new AlaramListClickListner<ArrayList<Alaramlist>, Integer>() {
             @Override
-            public void onclickAlaramList(ArrayList<Alaramlist> alaramlists, final Integer aInteger) {
+            public void onclickAlaramList(ArrayList<Alaramlist> alaramlists, final Integer position) {
                 // Stores a reference to the adapter's list, not a copy. The new ArrayList is
                 // replaced on the very next line.
                 Constants.alaramList = new ArrayList<>();
                 Constants.alaramList = alaramlists;
                 // The tapped index is kept in Constants so that other screens can find the same
                 // item.
-                Constants.alaramListItemPosition = aInteger;
+                Constants.alaramListItemPosition = position;
                 openDialog.setContentView(R.layout.dialog_play_audio);
                 openDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 TextView txtTitle = (TextView) openDialog.findViewById(R.id.txtTitle);
@@ -211,14 +211,14 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
                 seekBarPlaySong = (SeekBar) openDialog.findViewById(R.id.seekBarPlaySong);
                 length = 0;
                 isPlaying = true;
-                txtTitle.setText(alaramlists.get(aInteger).mSongsName);
+                txtTitle.setText(alaramlists.get(position).mSongsName);
                 // mDuration is a millisecond count stored as text. Dividing by 1000 gives seconds,
                 // e.g. "95000" gives 95. A non-numeric value throws NumberFormatException.
-                txtDuration.setText(Utils.makeShortTimeString((getActivity().getApplicationContext()), (alaramlists.get(aInteger).mDuration == null ? 0 : Integer.parseInt(alaramlists.get(aInteger).mDuration)) / 1000));
+                txtDuration.setText(Utils.makeShortTimeString((getActivity().getApplicationContext()), (alaramlists.get(position).mDuration == null ? 0 : Integer.parseInt(alaramlists.get(position).mDuration)) / 1000));
                 // Any earlier player is released before a new one is made, so two clips never play
                 // at once and the old handler tick is cancelled.
                 stopPlaying();
-                mPlayer = MediaPlayer.create(getActivity(), Uri.parse(alaramlists.get(aInteger).getmPath()));
+                mPlayer = MediaPlayer.create(getActivity(), Uri.parse(alaramlists.get(position).getmPath()));
                 if (mPlayer == null) {
                     Toast.makeText(mContext, R.string.cut_cannot_play, Toast.LENGTH_SHORT).show();
                     return;
@@ -258,7 +258,7 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
                     @Override
                     public void onClick(View view) {
                         stopPlaying();
-                        getEdit(aInteger);
+                        getEdit(position);
                         openDialog.dismiss();
                     }
                 });
@@ -279,7 +279,7 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
                             // position instead of calling start() on the paused one, which is
                             // released first.
                             mPlayer.release();
-                            mPlayer = MediaPlayer.create(getActivity(), Uri.parse(alaramlists.get(aInteger).getmPath()));
+                            mPlayer = MediaPlayer.create(getActivity(), Uri.parse(alaramlists.get(position).getmPath()));
                             mPlayer.seekTo(length);
                             mPlayer.start();
                         }
@@ -704,10 +704,10 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
             txtDuration.setText("0");
         }
         if (alaramlists.get(position).getmFileType() != null) {
-            String fileType = alaramlists.get(position).mPath;
+            String path = alaramlists.get(position).mPath;
             // The extension includes the dot, e.g. "tone.mp3" gives ".mp3". A path with no dot
             // makes lastIndexOf return -1 and substring throw.
-            txtFileType.setText(fileType.substring(fileType.lastIndexOf(".")));
+            txtFileType.setText(path.substring(path.lastIndexOf(".")));
         }
         txtFilePath.setText(alaramlists.get(position).mPath);
         dialog.show();
@@ -829,7 +829,7 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
         View view = inflater.inflate(R.layout.rate_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
-        TextView rate = (TextView) view.findViewById(R.id.txtRateTitle);
+        TextView txtRateTitle = (TextView) view.findViewById(R.id.txtRateTitle);
 
         builder.setCancelable(false).setPositiveButton(getResources().getString(R.string.rta_dialog_title),
                 new DialogInterface.OnClickListener() {
@@ -850,14 +850,14 @@ public class TabAlaramFragment extends Fragment implements ImageSettingClickList
         AlertDialog dialog = builder.create();
         ViewGroup viewGroup = view.findViewById(R.id.layout_root);
         setMyFont(viewGroup);
-        rate.setTypeface(setBoldFont());
+        txtRateTitle.setTypeface(setBoldFont());
         dialog.show();
-        Button sign8 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        sign8.setTypeface(setBoldFont());
-        sign8.setTextColor(getResources().getColor(R.color.topbar));
-        Button sign9 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        sign9.setTypeface(setBoldFont());
-        sign9.setTextColor(getResources().getColor(R.color.topbar));
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setTypeface(setBoldFont());
+        negativeButton.setTextColor(getResources().getColor(R.color.topbar));
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setTypeface(setBoldFont());
+        positiveButton.setTextColor(getResources().getColor(R.color.topbar));
 
     }
 

@@ -268,7 +268,7 @@ public class TabContactFragment extends Fragment implements ImageSettingClickLis
 
         // Row tap handler: it opens the preview dialog held in openDialog and starts playback at
         // once; playSong builds the same dialog for the options menu.
-        ringtoneListListAdapter.setRingtoneListListAdapter(new RingtoneListClickListner<ArrayList<RingTone>, Integer>() {
+        ringtoneListListAdapter.setRingtoneListClickListner(new RingtoneListClickListner<ArrayList<RingTone>, Integer>() {
             @Override
             public void onclickRingtoneList(final ArrayList<RingTone> ringTones, final Integer position) {
                 // Constants.ringtoneLists ends up referring to the same list the adapter passes
@@ -425,9 +425,9 @@ public class TabContactFragment extends Fragment implements ImageSettingClickLis
         int duration = mPlayer.getDuration();
         // Remaining time is total length minus the current position, so this readout counts down
         // as playback moves on.
-        int currentDuration = mPlayer.getDuration() - mPlayer.getCurrentPosition();
+        int remaining = mPlayer.getDuration() - mPlayer.getCurrentPosition();
 
-        txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(),currentDuration/1000)+"   /  "+Utils.makeShortTimeString(getActivity().getApplicationContext(),duration/1000));
+        txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(),remaining/1000)+"   /  "+Utils.makeShortTimeString(getActivity().getApplicationContext(),duration/1000));
     }
 
     /**
@@ -900,9 +900,9 @@ public class TabContactFragment extends Fragment implements ImageSettingClickLis
         // The type shown is the path from its last dot onward, e.g. "/music/song.mp3" shows
         // ".mp3"; the path is only read when getmFileType is not null.
         if (ringTones.get(pos).getmFileType()!= null){
-             String s=ringTones.get(pos).mPath;
-             String fileName=s.substring(s.lastIndexOf("."));
-            txtFileType.setText(fileName);
+             String path=ringTones.get(pos).mPath;
+             String ext=path.substring(path.lastIndexOf("."));
+            txtFileType.setText(ext);
         }
 
                 txtFilePath.setText(ringTones.get(pos).mPath);

@@ -302,8 +302,8 @@ public class TabCutRingtoneFragment extends Fragment implements ImageSettingClic
             for (int i = 0; i < files.length; i++) {
                 int duration = 0;
 
-                String pathh = path + files[i].getName();
-                Uri uri = Uri.parse(pathh);
+                String filePath = path + files[i].getName();
+                Uri uri = Uri.parse(filePath);
                 // Each file's duration in milliseconds is read from its metadata; extractMetadata
                 // gives null when no duration is found, and parseInt then throws, so a file that is
                 // not readable audio is left out of the list.
@@ -324,10 +324,10 @@ public class TabCutRingtoneFragment extends Fragment implements ImageSettingClic
                 // The listing index fills two of the constructor's fields. The setters below then
                 // assign name, path, duration, album, artist and type explicitly, and the type is
                 // always ".m4a" whatever the file's real extension.
-                TrimmedMuisc trimmedMuisc = new TrimmedMuisc(String.valueOf(i), files[i].getName(), "RingtoneMaker", String.valueOf(duration), "RingtoneMaker", pathh, String.valueOf(i),".m4a");
+                TrimmedMuisc trimmedMuisc = new TrimmedMuisc(String.valueOf(i), files[i].getName(), "RingtoneMaker", String.valueOf(duration), "RingtoneMaker", filePath, String.valueOf(i),".m4a");
                 trimmedMuisc.setmAlbum("RingtoneMaker");
                 trimmedMuisc.setmArtistName("RingtoneMaker");
-                trimmedMuisc.setmPath(pathh);
+                trimmedMuisc.setmPath(filePath);
                 trimmedMuisc.setmDuration(String.valueOf(duration));
                 trimmedMuisc.setmFileType(".m4a");
                 trimmedMuisc.setmSongsName(files[i].getName());
@@ -346,7 +346,7 @@ public class TabCutRingtoneFragment extends Fragment implements ImageSettingClic
         // onCreateView instead of creating a new one.
         trimmedMusicAdapter.setTrimmedMusicListClickListner(new TrimmedMusicListClickListner<ArrayList<TrimmedMuisc>, Integer>() {
             @Override
-            public void onclickMusicList(ArrayList<TrimmedMuisc> TrimmedMuisc, Integer position) {
+            public void onclickMusicList(ArrayList<TrimmedMuisc> musicList, Integer position) {
 
                 // The fresh ArrayList is overwritten straight away, so Constants.trimMusicLists
                 // ends up referring to this very list and sees later sorting, filtering and
@@ -1089,10 +1089,10 @@ public class TabCutRingtoneFragment extends Fragment implements ImageSettingClic
 
         // Inflated with a null parent because the AlertDialog supplies its own container for the
         // custom view.
-        View titleView = LayoutInflater.from(getActivity()).inflate(R.layout.rate_dialog, null);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.rate_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setView(titleView);
-        TextView txtRateTitle = (TextView) titleView.findViewById(R.id.txtRateTitle);
+        builder.setView(dialogView);
+        TextView txtRateTitle = (TextView) dialogView.findViewById(R.id.txtRateTitle);
 
         // Not cancelable, so the dialog closes only through one of its two buttons.
         builder.setCancelable(false)
@@ -1115,7 +1115,7 @@ public class TabCutRingtoneFragment extends Fragment implements ImageSettingClic
 
 
         AlertDialog mAlertDialog = builder.create();
-        setMyFont((ViewGroup) titleView.findViewById(R.id.layout_root));
+        setMyFont((ViewGroup) dialogView.findViewById(R.id.layout_root));
         txtRateTitle.setTypeface(setBoldFont());
         // The buttons are styled after show() because AlertDialog.getButton returns null until the
         // dialog has been shown.

@@ -375,8 +375,8 @@ public class TabMessageFragment extends Fragment implements ImageSettingClickLis
      */
     public void getAudioStats() {
         int duration = mPlayer.getDuration();
-        int currentPosition = mPlayer.getDuration() - mPlayer.getCurrentPosition();
-        txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(), currentPosition / 1000) + "   /  " + Utils.makeShortTimeString(getActivity().getApplicationContext(), duration / 1000));
+        int remaining = mPlayer.getDuration() - mPlayer.getCurrentPosition();
+        txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(), remaining / 1000) + "   /  " + Utils.makeShortTimeString(getActivity().getApplicationContext(), duration / 1000));
 
     }
 

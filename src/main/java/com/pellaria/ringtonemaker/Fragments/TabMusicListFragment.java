@@ -441,8 +441,8 @@ public class TabMusicListFragment extends Fragment implements ImageSettingClickL
         int totalDuration = mPlayer.getDuration();
         // The remaining time is counted down from the total, so the label reads remaining first
         // and total second, for example 150000 ms total at 30000 ms position shows 2:00 / 2:30.
-        int currentDuration = mPlayer.getDuration() - mPlayer.getCurrentPosition();
-        txtDuration.setText("" + Utils.makeShortTimeString(getActivity().getApplicationContext(), currentDuration / 1000) + "   /  " + Utils.makeShortTimeString(getActivity().getApplicationContext(), totalDuration / 1000));
+        int remaining = mPlayer.getDuration() - mPlayer.getCurrentPosition();
+        txtDuration.setText("" + Utils.makeShortTimeString(getActivity().getApplicationContext(), remaining / 1000) + "   /  " + Utils.makeShortTimeString(getActivity().getApplicationContext(), totalDuration / 1000));
 
     }
 
@@ -994,12 +994,12 @@ public class TabMusicListFragment extends Fragment implements ImageSettingClickL
     }
 
     public void displayRatingDialogue() {
-        View converView = LayoutInflater.from(getActivity()).inflate(R.layout.rate_dialog, null);
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-        alertDialog.setView(converView);
-        TextView txtRateTitle = (TextView) converView.findViewById(R.id.txtRateTitle);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.rate_dialog, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(dialogView);
+        TextView txtRateTitle = (TextView) dialogView.findViewById(R.id.txtRateTitle);
 
-        alertDialog.setCancelable(false)
+        builder.setCancelable(false)
                 .setPositiveButton(getResources().getString(R.string.rta_dialog_title),
                         new DialogInterface.OnClickListener() {
 
@@ -1014,18 +1014,18 @@ public class TabMusicListFragment extends Fragment implements ImageSettingClickL
                 dialog.dismiss();
             }
         });
-        AlertDialog helpDialog = alertDialog.create();
-        ViewGroup vg = (ViewGroup) converView.findViewById(R.id.layout_root);
+        AlertDialog rateDialog = builder.create();
+        ViewGroup vg = (ViewGroup) dialogView.findViewById(R.id.layout_root);
         setMyFont(vg);
         txtRateTitle.setTypeface(setBoldFont());
 
         // The dialog buttons exist only after show, so their font and colour are set after it.
-        helpDialog.show();
+        rateDialog.show();
 
-        helpDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(setBoldFont());
-        helpDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.topbar));
-        helpDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(setBoldFont());
-        helpDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.topbar));
+        rateDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(setBoldFont());
+        rateDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.topbar));
+        rateDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(setBoldFont());
+        rateDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.topbar));
     }
 
     /**

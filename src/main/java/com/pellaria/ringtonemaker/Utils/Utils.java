@@ -77,7 +77,7 @@ public class Utils {
             where = MediaStore.Audio.Media.TITLE + " LIKE ?";
             filterArgs = new String[] { "%" + filter + "%" };
         }
-        ArrayList<MusicList> recordingArrayList = new ArrayList<>();
+        ArrayList<MusicList> songList = new ArrayList<>();
         Uri uri;
         String columns[];
         if (internal) {
@@ -96,7 +96,7 @@ public class Utils {
                     // A null flag makes equals throw, and the catch below then drops that row
                     // without stopping the loop.
                     if (cursor.getString(9).equals("1"))
-                        recordingArrayList.add(new MusicList(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(10),Constants.IS_MUSIC));
+                        songList.add(new MusicList(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(10),Constants.IS_MUSIC));
                 } catch (Exception e) {
                     // rows that cannot be read are skipped
                 }
@@ -105,7 +105,7 @@ public class Utils {
         // Closed outside the loop so an empty result still releases the cursor.
         if (cursor != null)
             cursor.close();
-        return recordingArrayList;
+        return songList;
     }
 
     /**
@@ -118,7 +118,7 @@ public class Utils {
             where = MediaStore.Audio.Media.TITLE + " LIKE ?";
             filterArgs = new String[] { "%" + filter + "%" };
         }
-        ArrayList<RingTone> recordingArrayList = new ArrayList<>();
+        ArrayList<RingTone> ringtoneList = new ArrayList<>();
         Uri uri;
         String columns[];
         if (internal) {
@@ -134,7 +134,7 @@ public class Utils {
                 try {
                     // Index 6 must stay IS_RINGTONE in the column arrays.
                     if (cursor.getString(6).equals("1"))
-                        recordingArrayList.add(new RingTone(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(10), Constants.IS_RINGTONE));
+                        ringtoneList.add(new RingTone(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(10), Constants.IS_RINGTONE));
                 } catch (Exception e) {
                     // rows that cannot be read are skipped
                 }
@@ -142,7 +142,7 @@ public class Utils {
         }
         if (cursor != null)
             cursor.close();
-        return recordingArrayList;
+        return ringtoneList;
     }
 
     /**
@@ -155,7 +155,7 @@ public class Utils {
             where = MediaStore.Audio.Media.TITLE + " LIKE ?";
             filterArgs = new String[] { "%" + filter + "%" };
         }
-        ArrayList<Alaramlist> recordingArrayList = new ArrayList<>();
+        ArrayList<Alaramlist> alarmList = new ArrayList<>();
         Uri uri;
         String columns[];
         if (internal) {
@@ -170,7 +170,7 @@ public class Utils {
             do {
                 try {
                     if (cursor.getString(7).equals("1"))
-                        recordingArrayList.add(new Alaramlist(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(10),Constants.IS_ALARM));
+                        alarmList.add(new Alaramlist(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(10),Constants.IS_ALARM));
                 } catch (Exception e) {
                     // rows that cannot be read are skipped
                 }
@@ -178,7 +178,7 @@ public class Utils {
         }
         if (cursor != null)
             cursor.close();
-        return recordingArrayList;
+        return alarmList;
     }
 
     /**
@@ -191,7 +191,7 @@ public class Utils {
             where = MediaStore.Audio.Media.TITLE + " LIKE ?";
             filterArgs = new String[] { "%" + filter + "%" };
         }
-        ArrayList<Notification> recordingArrayList = new ArrayList<>();
+        ArrayList<Notification> notificationList = new ArrayList<>();
         Uri uri;
         String columns[];
         if (internal) {
@@ -206,7 +206,7 @@ public class Utils {
             do {
                 try {
                     if (cursor.getString(8).equals("1"))
-                        recordingArrayList.add(new Notification(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(10),Constants.IS_NOTIFICATION));
+                        notificationList.add(new Notification(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(10),Constants.IS_NOTIFICATION));
                 } catch (Exception e) {
                     // rows that cannot be read are skipped
                 }
@@ -214,11 +214,11 @@ public class Utils {
         }
         if (cursor != null)
             cursor.close();
-        return recordingArrayList;
+        return notificationList;
     }
 
-    public static Uri getAlbumArtUri(long paramInt) {
-        return ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), paramInt);
+    public static Uri getAlbumArtUri(long albumId) {
+        return ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
     }
 
     /**
@@ -353,11 +353,11 @@ public class Utils {
      * pending.
      */
     public static boolean checkAndRequestPermissions(Activity context, boolean request) {
-        int WPermission = ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionState = ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
 
-        if (WPermission != PackageManager.PERMISSION_GRANTED) {
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
@@ -372,9 +372,9 @@ public class Utils {
     }
 
     public static boolean checkAndRequestAudioPermissions(Activity context) {
-        int WPermission = ContextCompat.checkSelfPermission(context, android.Manifest.permission.RECORD_AUDIO);
+        int permissionState = ContextCompat.checkSelfPermission(context, android.Manifest.permission.RECORD_AUDIO);
 
-        if (WPermission != PackageManager.PERMISSION_GRANTED) {
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 // Request code 46 identifies this request in the result callback. It always
                 // requests when the permission is missing.
                 ActivityCompat.requestPermissions(context, new String[]{android.Manifest.permission.RECORD_AUDIO}, 46);
@@ -384,9 +384,9 @@ public class Utils {
     }
 
     public static boolean checkAndRequestContactsPermissions(Activity context) {
-        int WPermission = ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CONTACTS);
+        int permissionState = ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CONTACTS);
 
-        if (WPermission != PackageManager.PERMISSION_GRANTED) {
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {
             // Request code 47 identifies this request in the result callback.
             ActivityCompat.requestPermissions(context, new String[]{android.Manifest.permission.READ_CONTACTS}, 47);
             return false;

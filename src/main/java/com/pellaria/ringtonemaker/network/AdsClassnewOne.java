@@ -42,10 +42,10 @@ public class AdsClassnewOne {
     public static InterstitialAd fbFullscreen;
 
     /**
-     * Returns a value from 0 to u-1. It throws for u <= 0.
+     * Returns a value from 0 to max-1. It throws for max <= 0.
      */
-    public static int getRandomNumber(int u) {
-        return new Random().nextInt(u);
+    public static int getRandomNumber(int max) {
+        return new Random().nextInt(max);
     }
 
     /**
@@ -257,11 +257,10 @@ public class AdsClassnewOne {
      * h is 0, the layout's media height is kept. Otherwise h sets the media height in pixels.
      */
     public static void loadFacebookNativeAdWithMedia(final Activity activity, final LinearLayout nativeAdContainer, final int h) {
-        // This load's own ad shadows the field in this method, listener included.
-        final NativeAd fbNativeAds = new NativeAd(activity, Constant.facebook_native_ads_id);
-        AdsClassnewOne.fbNativeAds = fbNativeAds;
+        final NativeAd nativeAd = new NativeAd(activity, Constant.facebook_native_ads_id);
+        fbNativeAds = nativeAd;
         AdSettings.addTestDevice(Constant.testID);
-        fbNativeAds.setAdListener(new NativeAdListener() {
+        nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
                 Log.e(TAG, "onError facebook native adsmedia: " + ad);
@@ -295,23 +294,23 @@ public class AdsClassnewOne {
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     nativeAdMedia.setLayoutParams(layoutParams);
                 }
-                nativeAdTitle.setText(fbNativeAds.getAdvertiserName());
-                nativeAdSocialContext.setText(fbNativeAds.getAdSocialContext());
-                nativeAdBody.setText(fbNativeAds.getAdBodyText());
+                nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBodyText());
                 // INVISIBLE keeps the button's space, so the layout does not shift when there is
                 // no call to action.
-                nativeAdCallToAction.setVisibility(fbNativeAds.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-                nativeAdCallToAction.setText(fbNativeAds.getAdCallToAction());
-                sponsoredLabel.setText(fbNativeAds.getSponsoredTranslation());
+                nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
                 // A failure while registering interaction is logged only. The ad stays visible but
                 // may not respond to taps.
                 try {
                     LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-                    AdChoicesView adChoicesView = new AdChoicesView(activity, fbNativeAds, true);
+                    AdChoicesView adChoicesView = new AdChoicesView(activity, nativeAd, true);
                     adChoicesContainer.addView(adChoicesView);
                     List<View> clickableViews = new ArrayList<>();
                     clickableViews.add(adView);
-                    fbNativeAds.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
+                    nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
                 } catch (Exception e) {
                     Log.e(TAG, "onAdLoaded: " + e);
                 }
@@ -327,14 +326,14 @@ public class AdsClassnewOne {
                 Log.e(TAG, "onLoggingImpression: ");
             }
         });
-        fbNativeAds.loadAd();
+        nativeAd.loadAd();
     }
     /**
      * Counts only fully connected networks, unlike Constant.checkConnection, which also accepts
      * "connecting".
      */
-    public static boolean isNetworkAvailable(Context context1) {
-        ConnectivityManager conMgr = (ConnectivityManager) context1.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conMgr.getActiveNetworkInfo() != null
                 && conMgr.getActiveNetworkInfo().isConnected()) {
             return true;

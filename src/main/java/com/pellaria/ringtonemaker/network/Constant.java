@@ -105,10 +105,10 @@ public class Constant {
      * Reads a whole asset as UTF-8. It returns null when the asset cannot be opened or read, so
      * callers must handle null. The buffer size comes from available().
      */
-    public static String loadJSONFromAsset(Context context, String img5) {
+    public static String loadJSONFromAsset(Context context, String fileName) {
         String json = null;
         try {
-            InputStream is = context.getAssets().open(img5);
+            InputStream is = context.getAssets().open(fileName);
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);

@@ -16,33 +16,33 @@ public class Preferencrate {
     /**
      * Must run at least once before the static getInt, or getInt hits a null reference.
      */
-    public Preferencrate(Context paramContext) {
-        preferences = PreferenceManager.getDefaultSharedPreferences(paramContext);
+    public Preferencrate(Context context) {
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     /**
      * Static, so it works without an instance but only after some Preferencrate has been
      * constructed.
      */
-    public static int getInt(String paramString, int paramInt) {
-        return preferences.getInt(paramString, paramInt);
+    public static int getInt(String key, int defValue) {
+        return preferences.getInt(key, defValue);
     }
 
-    public void putInt(String paramString, int paramInt) {
+    public void putInt(String key, int value) {
         // apply() writes asynchronously. A read in the same process still sees the new value at
         // once.
-        preferences.edit().putInt(paramString, paramInt).apply();
+        preferences.edit().putInt(key, value).apply();
     }
 
     /**
      * SharedPreferences keeps listeners weakly, so callers must hold their own strong reference or
      * the listener may be collected.
      */
-    public void registerOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener paramOnSharedPreferenceChangeListener) {
-        preferences.registerOnSharedPreferenceChangeListener(paramOnSharedPreferenceChangeListener);
+    public void registerOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        preferences.registerOnSharedPreferenceChangeListener(listener);
     }
 
-    public void unregisterOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener paramOnSharedPreferenceChangeListener) {
-        preferences.unregisterOnSharedPreferenceChangeListener(paramOnSharedPreferenceChangeListener);
+    public void unregisterOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        preferences.unregisterOnSharedPreferenceChangeListener(listener);
     }
 }
