@@ -421,7 +421,7 @@ public class CutRingtoneActivity extends AppCompatActivity implements View.OnCli
                         ByteBuffer buf = buffer(encoder, true, in, null);
                         int size = Math.min(pcm.length - offset, buf.remaining() / frameSize * frameSize);
                         buf.put(pcm, offset, size);
-                        long timeUs = (long) (offset / frameSize) * 1000000L / sampleRate;
+                        long timeUs = (offset / frameSize) * 1000000L / sampleRate;
                         offset += size;
                         inputDone = offset >= pcm.length;
                         encoder.queueInputBuffer(in, 0, size, timeUs,

@@ -845,13 +845,11 @@ public class TabContactFragment extends Fragment implements ImageSettingClickLis
         return true;
     }
     public Uri getInternalUri(int position){
-        Uri mUri = ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, Long.parseLong(ringTones.get(position)._ID));
-        return mUri;
+        return ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, Long.parseLong(ringTones.get(position)._ID));
     }
 
     public Uri getExtUri(int position){
-        Uri mUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Long.parseLong(ringTones.get(position)._ID));
-        return mUri;
+        return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Long.parseLong(ringTones.get(position)._ID));
     }
 
     /**

@@ -947,14 +947,14 @@ public class TabMessageFragment extends Fragment implements ImageSettingClickLis
         @Override
         public int compare(Notification o1, Notification o2) {
             if (preferenc.getBoolean("isnameAssending", false)) {
-                String f1 = new File(o1.getmSongsName()).getName().toString();
-                String f2 = new File(o2.getmSongsName()).getName().toString();
+                String f1 = new File(o1.getmSongsName()).getName();
+                String f2 = new File(o2.getmSongsName()).getName();
 
 
                 return f1.compareToIgnoreCase(f2);
             } else {
-                String f1 = new File(o2.getmSongsName()).getName().toString();
-                String f2 = new File(o1.getmSongsName()).getName().toString();
+                String f1 = new File(o2.getmSongsName()).getName();
+                String f2 = new File(o1.getmSongsName()).getName();
 
 
                 return f1.compareToIgnoreCase(f2);

@@ -442,7 +442,7 @@ public class TabMusicListFragment extends Fragment implements ImageSettingClickL
         // The remaining time is counted down from the total, so the label reads remaining first
         // and total second, for example 150000 ms total at 30000 ms position shows 2:00 / 2:30.
         int remaining = mPlayer.getDuration() - mPlayer.getCurrentPosition();
-        txtDuration.setText("" + Utils.makeShortTimeString(getActivity().getApplicationContext(), remaining / 1000) + "   /  " + Utils.makeShortTimeString(getActivity().getApplicationContext(), totalDuration / 1000));
+        txtDuration.setText(Utils.makeShortTimeString(getActivity().getApplicationContext(), remaining / 1000) + "   /  " + Utils.makeShortTimeString(getActivity().getApplicationContext(), totalDuration / 1000));
 
     }
 
