@@ -460,7 +460,7 @@ public class CutRingtoneActivity extends AppCompatActivity implements View.OnCli
      */
     @SuppressWarnings("deprecation")
     private static ByteBuffer buffer(MediaCodec codec, boolean input, int index, MediaCodec.BufferInfo info) {
-        ByteBuffer buf = Build.VERSION.SDK_INT >= 21
+        ByteBuffer buf = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 ? (input ? codec.getInputBuffer(index) : codec.getOutputBuffer(index))
                 : (input ? codec.getInputBuffers()[index] : codec.getOutputBuffers()[index]);
         if (input) {

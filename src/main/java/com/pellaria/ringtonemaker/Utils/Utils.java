@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -265,7 +266,7 @@ public class Utils {
      */
     public static boolean checkSystemWritePermission(final Activity context) {
         boolean retVal = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             retVal = Settings.System.canWrite(context);
             if (!retVal) {
@@ -342,7 +343,7 @@ public class Utils {
      */
     public static int getMatColor(Context context) {
         TypedArray colors = context.getResources().obtainTypedArray(R.array.mdcolor_500);
-        int color = colors.getColor((int) (Math.random() * colors.length()), 0xFF000000);
+        int color = colors.getColor((int) (Math.random() * colors.length()), Color.BLACK);
         // The TypedArray is recycled before returning, and color was already read from it.
         colors.recycle();
         return color;
